@@ -443,9 +443,9 @@ public class HomeActivity extends BaseActivity {
         Log.e("USER_ID", uID);
         ServerRequest sr = new ServerRequest();
 
-        JSONObject json = sr.getJSON(ApplicationGlobals.ServerRoot + "validateUser", params, "POST");
+        JSONObject json = sr.getJSON(ApplicationGlobals.ServerRoot + "validateUser", params, "POST").getJsonResponse();
 
-        Log.d("Implant_Cookie:", json.toString());
+        Log.d("Implant_Cookie:", String.valueOf(json));
     }
 
 

@@ -1,0 +1,246 @@
+package stubs.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import cyroro.Activity.MainActivity;
+
+/**
+ * The host's part of a run: plays the Android system for the app under Robolectric. It starts the
+ * launcher activity, starts each activity the app asks for (keeping a back stack, delivering
+ * results), finishes them, and lets the main looper run while the backend stand-in answers.
+ * Started activities that name no class in the app (a share chooser, a browser) are kept in
+ * {@link #outside} instead.
+ */
+public class Host {
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    public final List<Intent> outside = new ArrayList<>();
+
+    /** Starts the app as the launcher does, or with the given intent (a link, a notification tap). */
+    public static Host launch(Intent intent) {
+        Host host = new Host();
+        host.start(intent == null ? launcherIntent() : intent);
+        return host;
+    }
+
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+    }
+
+    /** Starts an activity as the system would on the app's behalf (a new launch, a tray tap). */
+    public void start(Intent intent) {
+        push(intent, stack.peek(), -1);
+        settle(1000);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Lets the main looper and the app's background work run for about the given time. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to the given time for a condition on the main thread. */
+    public boolean waitFor(long millis, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle(100);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void follow() {
+        ShadowActivity.IntentForResult started;
+        while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
+            if (intent.getComponent() == null || !isAppActivity(intent.getComponent().getClassName())) {
+                outside.add(intent);
+                continue;
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().controller.pause().stop().destroy();
+                }
+            }
+            push(intent, stack.peek(), started.requestCode);
+        }
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            Entry done = stack.pop();
+            Activity activity = done.controller.get();
+            done.controller.pause();
+            if (!stack.isEmpty()) {
+                Entry under = stack.peek();
+                if (done.caller == under && done.requestCode >= 0) {
+                    ReflectionHelpers.callInstanceMethod(under.controller.get(), "onActivityResult",
+                            ReflectionHelpers.ClassParameter.from(int.class, done.requestCode),
+                            ReflectionHelpers.ClassParameter.from(int.class, shadowOf(activity).getResultCode()),
+                            ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(activity).getResultIntent()));
+                }
+                under.controller.restart().resume();
+            }
+            done.controller.stop().destroy();
+        }
+    }
+
+    private static boolean isAppActivity(String className) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void push(Intent intent, Entry caller, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (caller != null) {
+            caller.controller.pause();
+        }
+        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+        if (caller != null) {
+            caller.controller.stop();
+        }
+    }
+
+    /** The view with this id name in the open dialog, else in the current activity. */
+    public View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (found == null && current() != null) {
+            found = current().findViewById(id);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no view " + idName + " on screen");
+        }
+        return found;
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        settle(1000);
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        settle(200);
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle(1000);
+    }
+
+    /** The texts shown: the open dialog's, else the current activity's, and the last toast. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : current().getWindow().getDecorView();
+        collect(root, texts);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Saves a PNG of the current activity, with the open dialog drawn over it. */
+    public void shot(File file) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogDecor = dialog.getWindow().getDecorView();
+            canvas.drawARGB(150, 0, 0, 0);
+            canvas.translate((bitmap.getWidth() - dialogDecor.getWidth()) / 2f,
+                    (bitmap.getHeight() - dialogDecor.getHeight()) / 2f);
+            dialogDecor.draw(canvas);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
