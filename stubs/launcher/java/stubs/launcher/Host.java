@@ -56,6 +56,9 @@ public class Host {
 
     /** Starts the app as the launcher does, or with the given intent (a link, a notification tap). */
     public static Host launch(Intent intent) {
+        // A device has an id of its own; Robolectric's has none.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Host host = new Host();
         host.start(intent == null ? launcherIntent() : intent);
         return host;
@@ -80,7 +83,8 @@ public class Host {
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock follows the real one, so posted and delayed work (frames, timers) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             follow();
             try {
                 Thread.sleep(20);
@@ -179,6 +183,14 @@ public class Host {
     public void click(String idName) {
         view(idName).performClick();
         settle(1000);
+    }
+
+    /** Taps the item at a position of a list or grid. */
+    public void pick(String idName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(idName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        settle(500);
     }
 
     public void type(String idName, String text) {
