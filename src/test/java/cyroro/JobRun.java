@@ -1,0 +1,69 @@
+package cyroro;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cyroro.cyroro.ApplicationGlobals;
+import cyroro.cyroro.ServerRequest;
+import stubs.backend.BackendServer;
+import stubs.launcher.Host;
+import stubs.launcher.Start;
+
+/**
+ * Base of the job tests: each test gets a fresh backend stand-in and a process-like start (the
+ * app's static state is reset as a new process would have it).
+ */
+public abstract class JobRun {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        ServerRequest.setCookies(null);
+        ApplicationGlobals.setMe(null);
+        ApplicationGlobals.setInteractionSessionId(null);
+        ApplicationGlobals.setHardwareID("");
+        server = Start.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Launches the app with the stored guest login of a seed user, as after an earlier sign-up. */
+    protected Host launchAs(String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0).edit()
+                .putString("LOGIN_TYPE", "GUEST").putBoolean("IS_LOGGED_IN", true)
+                .putString("USER_ID", userId).putString("GUEST_TOKEN", "guest-token-" + userId).commit();
+        return Host.launch(null);
+    }
+
+    /** Plays another user: sends a request to the stand-in with that user's cookie. */
+    protected String as(String userId, String method, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.root() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Cookie", "user_auth=" + userId);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (in != null) {
+            in.transferTo(body);
+        }
+        return body.toString(StandardCharsets.UTF_8);
+    }
+}
