@@ -674,6 +674,8 @@ public class HomeActivity extends BaseActivity {
         // renderNotificationCount writes to these two views, and they are assigned only here.
         badgeContainer = notificationCustomView.findViewById(R.id.badgeContainer);
         notificationCounter = notificationCustomView.findViewById(R.id.notificationCounter);
+        // A count that arrived before the tabs existed is shown now.
+        renderNotificationCount(notificationCount);
 
         // A single click selects tab 0; a double click scrolls the first fragment back to position
         // 0.
@@ -747,12 +749,13 @@ public class HomeActivity extends BaseActivity {
     TextView notificationCounter;
 
     private void renderNotificationCount(final Integer notificationCount) {
-        if (notificationCount == null) {
+        if (notificationCount == null || notificationCounter == null) {
             return;
         }
         final String not = Integer.toString(notificationCount);
         // Counts above 9 are capped to fit the badge: 12 shows "9+", while 9 shows "9". A null
-        // count returns without touching the views, and zero or a negative count hides the badge.
+        // count, or one that arrives before setTabView made the badge, returns without touching the
+        // views, and zero or a negative count hides the badge.
         // Socket listeners and broadcast receivers call this, so the view updates are posted to
         // the counter view.
         final String finalNotificationCountString = notificationCount > 9 ? "9+" : not;
