@@ -227,6 +227,12 @@ public class HomeActivity extends BaseActivity {
                 HomeActivity.this.startActivity(intent);
             }
         });
+        // Opened from a notification: the user is set before the socket callback below reads it.
+        if (isFRC) {
+            initializeConnection();
+        } else {
+            Log.e("FCM", "NOT Exist");
+        }
         /**
          * Create and initialize the application socket then add the required listeners on the socket.
          * */
@@ -369,12 +375,6 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         });
-
-        if (isFRC) {
-            initializeConnection();
-        } else {
-            Log.e("FCM", "NOT Exist");
-        }
     }
 
     private void startInteractionSession(){
@@ -524,7 +524,7 @@ public class HomeActivity extends BaseActivity {
                             /**
                              *  mark all the notification that is related to the current opened session as skipped
                              */
-                            if (recentNotification.get(i).getSessionId().equals(activeSession)) {
+                            if (!recentNotification.get(i).getSessionId().isEmpty() && recentNotification.get(i).getSessionId().equals(activeSession)) {
                                 JSONObject data = new JSONObject();
                                 data.put("notificationId", recentNotification.get(i).getNotificationId());
                                 data.put("userId", ApplicationGlobals.getMe().getId());

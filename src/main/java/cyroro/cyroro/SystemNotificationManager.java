@@ -100,7 +100,7 @@ public class SystemNotificationManager {
                         notificationManager.cancel(notificationTag, notificationTextDelegate.second - 1);
                     }
 
-                    notificationManager.notify(notificationTextDelegate.second, builder.build());
+                    notificationManager.notify(notificationTag, notificationTextDelegate.second, builder.build());
                 } else {
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
@@ -127,11 +127,11 @@ public class SystemNotificationManager {
 
     /**
      * These tag forms must match the ones built in getNotificationText, or merging no longer finds
-     * the earlier notification. Session events give "sessionId-opponentId-type" and invitations
-     * give "associatedUserId-type". Any other type gets an empty tag.
+     * the earlier notification. Session events give "sessionId-opponentId-type"; invitations and
+     * any other type give "associatedUserId-type".
      */
     private String getNotificationTag(NotificationModel model, String oppoentId) {
-        String notificationTag = "";
+        String notificationTag = model.getAssociatedUserId() + "-" + model.getType();
         if (model.getType().equals(NotificationType.YourTurn.name()) || model.getType().equals(NotificationType.Comment.name()) || model.getType().equals(NotificationType.Cheer.name())) {
             notificationTag = model.getSessionId() + "-" + oppoentId + "-" + model.getType();
         } else if (model.getType().equals(NotificationType.GameInvitation.name()))
@@ -195,12 +195,12 @@ public class SystemNotificationManager {
     }
 
     /**
-     * Every notification uses request code 0, and FLAG_ONE_SHOT lets the PendingIntent be sent
-     * only once.
+     * Each notification id gets its own request code, so notifications that differ only in extras
+     * keep their own PendingIntent. FLAG_ONE_SHOT lets the PendingIntent be sent only once.
      */
     PendingIntent creatPendingIntent(String type, String sessionId, String notificationId, boolean FCM) {
         Intent intent = this.createIntent(type, sessionId, notificationId, FCM);
-        return PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(mContext, notificationId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     /**
@@ -291,17 +291,17 @@ public class SystemNotificationManager {
                     text = mContext.getResources().getString(R.string.your_turn);
 
                 } else if (currentModel.getType().equalsIgnoreCase(NotificationType.Comment.name())) {
-                    // The shown count is one more than the existing id, while the returned id
-                    // stays the same. Example: existing id 2 gives "3 New Comments" under id 2.
+                    // The shown count is one more than the existing id and becomes the returned
+                    // id. Example: existing id 2 gives "3 New Comments" under id 3.
                     if (notificationID >= 1) {
-                        int messageCount = notificationID + 1;
+                        int messageCount = ++notificationID;
                         String numItem;
                         numItem = messageCount + " New Comments";
                         text = numItem;
                     }
                 } else if (currentModel.getType().equalsIgnoreCase(NotificationType.Cheer.name())) {
                     if (notificationID >= 1) {
-                        int messageCount = notificationID + 1;
+                        int messageCount = ++notificationID;
                         String numItem;
                         numItem = messageCount + " New Cheers";
                         text = numItem;
@@ -452,7 +452,7 @@ public class SystemNotificationManager {
             if (notificationCount > 1)
                 notificationManager.cancel(senderId, notificationCount - 1);
 
-            notificationManager.notify(notificationCount, builder.build());
+            notificationManager.notify(senderId, notificationCount, builder.build());
         } else {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
