@@ -321,7 +321,7 @@ public class HomeActivity extends BaseActivity {
                         if (output != null) {
                             invitationCount = (int) output;
                             notificationCount = recentNotificationCount + invitationCount;
-                            renderNotificationCount(notificationCount);
+                            tabLayout.post(() -> renderNotificationCount(notificationCount));
 
 
                         }

@@ -159,10 +159,27 @@ public class Host {
         if (caller != null) {
             caller.controller.pause();
         }
-        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null && requestCode >= 0) {
+            // Started for a result: the system tells the activity who is waiting for it.
+            shadowOf(controller.get()).setCallingActivity(caller.controller.get().getComponentName());
+        }
+        stack.push(new Entry(controller.setup(), caller, requestCode));
         if (caller != null) {
             caller.controller.stop();
         }
+    }
+
+    /** The user leaves the app (home button): the activity on top pauses and stops. */
+    public void leave() {
+        stack.peek().controller.pause().stop();
+        settle(1000);
+    }
+
+    /** The user comes back to the app left with {@link #leave()}. */
+    public void comeBack() {
+        stack.peek().controller.restart().resume();
+        settle(1000);
     }
 
     /** The view with this id name in the open dialog, else in the current activity. */

@@ -1,0 +1,91 @@
+package cyroro.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.GridView;
+
+import com.facebook.AccessToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cyroro.JobRun;
+import cyroro.cyroro.ApplicationGlobals;
+import stubs.launcher.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends JobRun {
+
+    static SharedPreferences userInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0);
+    }
+
+    /** What a finished Facebook sign-in hands the SDK; the stand-in maps this token to u1. */
+    static void facebookSignsIn() {
+        AccessToken.setCurrentAccessToken(new AccessToken("access-token-u1",
+                RuntimeEnvironment.getApplication().getString(cyroro.cyroro.R.string.facebook_app_id),
+                "fb-u1", null, null, null, null, null, null, null));
+    }
+
+    @Test
+    public void guestSignsUpToHome() throws Exception {
+        Host host = Host.launch(null);
+        host.click("guest_login");
+        assertTrue(host.waitFor(5000, () -> ((GridView) host.view("guest_avatar_grid")).getCount() > 0));
+        host.click("complete_signup_button");
+        assertTrue(host.texts().contains("toast: Please choose an avatar first."));
+        host.pick("guest_avatar_grid", 1);
+        host.click("complete_signup_button"); // an empty name, which the stand-in refuses
+        assertTrue(host.waitFor(3000, () -> host.view("user_name_error_message_text_view").getVisibility() == View.VISIBLE));
+        host.type("user_name_text", "Sam");
+        host.click("complete_signup_button");
+        assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
+        String me = ApplicationGlobals.getMe().getId();
+        assertEquals("GUEST", userInfo().getString("LOGIN_TYPE", ""));
+        assertEquals(me, userInfo().getString("USER_ID", ""));
+        assertTrue(host.waitFor(3000, () -> {
+            try {
+                return as(me, "GET", "users/online/" + me, null).contains("\"isOnline\":true");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void refusedGuestLoginShowsNoConnection() {
+        userInfo().edit().putString("LOGIN_TYPE", "GUEST").putBoolean("IS_LOGGED_IN", true)
+                .putString("USER_ID", "u1").putString("GUEST_TOKEN", "wrong").commit();
+        Host host = Host.launch(null);
+        assertTrue(host.current() instanceof MainActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("No internet connection. Please check your network and try again."));
+    }
+
+    @Test
+    public void facebookLoginOpensHomeAndResumes() {
+        Host host = Host.launch(null);
+        facebookSignsIn();
+        assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
+        assertEquals("u1", ApplicationGlobals.getMe().getId());
+        assertEquals("FACEBOOK", userInfo().getString("LOGIN_TYPE", ""));
+        ApplicationGlobals.setMe(null);
+        Host again = Host.launch(null);
+        assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity));
+        assertEquals("u1", ApplicationGlobals.getMe().getId());
+    }
+
+    @Test
+    public void refusedFacebookResumeShowsLoginError() {
+        Host host = Host.launch(null);
+        facebookSignsIn();
+        host.waitFor(5000, () -> host.current() instanceof HomeActivity);
+        server.stop();
+        Host again = Host.launch(null);
+        assertTrue(again.waitFor(5000, () -> again.texts().contains("Sorry, we could not log you in. Please try again. Code 6")));
+    }
+}
