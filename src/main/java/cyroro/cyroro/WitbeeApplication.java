@@ -139,7 +139,8 @@ public class WitbeeApplication extends Application {
         @Override
         public void call(Object... args)
         {
-            Log.d(TAG, "UserLeft ********************************************: "+ ApplicationGlobals.getMe().getId());
+            // No user id here: on logout Me is cleared before this runs on the socket's thread.
+            Log.d(TAG, "UserLeft ********************************************");
             // Cleared so the next connect announces the user again.
             iAmOnline = false;
         }

@@ -59,6 +59,17 @@ public class Host {
         // A device has an id of its own; Robolectric's has none.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // A process start creates the providers the manifest declares (an SDK initialises itself in one).
+        try {
+            for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                            android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(
+                        android.content.ContentProvider.class), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Host host = new Host();
         host.start(intent == null ? launcherIntent() : intent);
         return host;
@@ -108,19 +119,31 @@ public class Host {
     }
 
     private void follow() {
-        ShadowActivity.IntentForResult started;
-        while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+        // Robolectric hands the started activities back newest first; the system starts them in
+        // the order asked (one may start two: Home, then a profile over it).
+        Deque<ShadowActivity.IntentForResult> pending = new ArrayDeque<>();
+        ShadowActivity.IntentForResult next;
+        while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            pending.push(next);
+        }
+        for (ShadowActivity.IntentForResult started : pending) {
             Intent intent = started.intent;
             if (intent.getComponent() == null || !isAppActivity(intent.getComponent().getClassName())) {
                 outside.add(intent);
                 continue;
             }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                stack.peek().controller.pause().stop();
                 while (!stack.isEmpty()) {
-                    stack.pop().controller.pause().stop().destroy();
+                    // Only the top one was resumed; those under it are stopped already.
+                    stack.pop().controller.destroy();
                 }
             }
             push(intent, stack.peek(), started.requestCode);
+        }
+        if (!pending.isEmpty()) {
+            follow();
+            return;
         }
         while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
             Entry done = stack.pop();
@@ -156,8 +179,9 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (caller != null) {
-            caller.controller.pause();
+        Entry top = stack.peek();
+        if (top != null) {
+            top.controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (caller != null && requestCode >= 0) {
@@ -165,8 +189,8 @@ public class Host {
             shadowOf(controller.get()).setCallingActivity(caller.controller.get().getComponentName());
         }
         stack.push(new Entry(controller.setup(), caller, requestCode));
-        if (caller != null) {
-            caller.controller.stop();
+        if (top != null) {
+            top.controller.stop();
         }
     }
 
