@@ -31,6 +31,8 @@ public abstract class JobRun {
         ApplicationGlobals.setMe(null);
         ApplicationGlobals.setInteractionSessionId(null);
         ApplicationGlobals.setHardwareID("");
+        // A new process has no Foreground yet (the old one watches the previous test's application).
+        org.robolectric.util.ReflectionHelpers.setStaticField(cyroro.cyroro.Foreground.class, "instance", null);
         server = Start.startBackend();
     }
 

@@ -70,6 +70,19 @@ public class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // A device registered with the push service holds a token for the app (the service is
+        // not here): the instance-id store as the library keeps it.
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            new File(app.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
+            app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString(
+                    "|T|" + app.getString(cyroro.cyroro.R.string.gcm_defaultSenderId) + "|*",
+                    new org.json.JSONObject().put("token", "push-token-1").put("appVersion",
+                            String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode))
+                            .put("timestamp", System.currentTimeMillis()).toString()).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Host host = new Host();
         host.start(intent == null ? launcherIntent() : intent);
         return host;
