@@ -321,6 +321,7 @@ public class HomeActivity extends BaseActivity {
                         if (output != null) {
                             invitationCount = (int) output;
                             notificationCount = recentNotificationCount + invitationCount;
+                            // Queued behind the tab setup above, which assigns the badge views.
                             tabLayout.post(() -> renderNotificationCount(notificationCount));
 
 

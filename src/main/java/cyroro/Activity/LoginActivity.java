@@ -193,6 +193,7 @@ public class LoginActivity extends BaseActivity implements GuestSignup.OnFragmen
     }
 
     private void onLoginSuccess() {
+
         // Started with nobody waiting for the result (after logout, from the tray), MainActivity
         // takes the stored login on to Home.
         if (getCallingActivity() == null) startActivity(new Intent(this, MainActivity.class));

@@ -44,9 +44,8 @@ public class StartAppWorkflowTest extends JobRun {
     @Test
     public void profileLinkOpensThatProfileOverHome() {
         Host host = launchAs("u1", resolved(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "u2"))));
-        boolean ok = host.waitFor(5000, () -> host.current() instanceof UserProfileActivity
-                && host.texts().contains("Bilal"));
-        assertTrue(host.current() + " " + host.texts(), ok);
+        assertTrue(host.waitFor(5000, () -> host.current() instanceof UserProfileActivity
+                && host.texts().contains("Bilal")));
         host.back();
         assertTrue(host.current() instanceof HomeActivity);
     }

@@ -174,6 +174,13 @@ public class Host {
             }
             done.controller.stop().destroy();
         }
+        for (Entry covered : new ArrayList<>(stack)) {
+            // One that finished under another (it started the next screen, then finished) goes too.
+            if (covered != stack.peek() && covered.controller.get().isFinishing()) {
+                stack.remove(covered);
+                covered.controller.destroy();
+            }
+        }
     }
 
     private static boolean isAppActivity(String className) {
