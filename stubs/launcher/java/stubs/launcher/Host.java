@@ -59,8 +59,30 @@ public class Host {
         // A device has an id of its own; Robolectric's has none.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // A process starts the manifest's content providers (the SDK initializes itself in one).
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        // A process start creates the providers the manifest declares (an SDK initialises itself in one).
+        try {
+            for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                            android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(
+                        android.content.ContentProvider.class), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        // A device registered with the push service holds a token for the app (the service is
+        // not here): the instance-id store as the library keeps it.
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            new File(app.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
+            app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString(
+                    "|T|" + app.getString(cyroro.cyroro.R.string.gcm_defaultSenderId) + "|*",
+                    new org.json.JSONObject().put("token", "push-token-1").put("appVersion",
+                            String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode))
+                            .put("timestamp", System.currentTimeMillis()).toString()).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Host host = new Host();
         host.start(intent == null ? launcherIntent() : intent);
         return host;
@@ -110,19 +132,31 @@ public class Host {
     }
 
     private void follow() {
-        ShadowActivity.IntentForResult started;
-        while (current() != null && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+        // Robolectric hands the started activities back newest first; the system starts them in
+        // the order asked (one may start two: Home, then a profile over it).
+        Deque<ShadowActivity.IntentForResult> pending = new ArrayDeque<>();
+        ShadowActivity.IntentForResult next;
+        while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            pending.push(next);
+        }
+        for (ShadowActivity.IntentForResult started : pending) {
             Intent intent = started.intent;
             if (intent.getComponent() == null || !isAppActivity(intent.getComponent().getClassName())) {
                 outside.add(intent);
                 continue;
             }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                stack.peek().controller.pause().stop();
                 while (!stack.isEmpty()) {
-                    stack.pop().controller.pause().stop().destroy();
+                    // Only the top one was resumed; those under it are stopped already.
+                    stack.pop().controller.destroy();
                 }
             }
             push(intent, stack.peek(), started.requestCode);
+        }
+        if (!pending.isEmpty()) {
+            follow();
+            return;
         }
         while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
             Entry done = stack.pop();
@@ -139,6 +173,13 @@ public class Host {
                 under.controller.restart().resume();
             }
             done.controller.stop().destroy();
+        }
+        for (Entry covered : new ArrayList<>(stack)) {
+            // One that finished under another (it started the next screen, then finished) goes too.
+            if (covered != stack.peek() && covered.controller.get().isFinishing()) {
+                stack.remove(covered);
+                covered.controller.destroy();
+            }
         }
     }
 
@@ -158,13 +199,31 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (caller != null) {
-            caller.controller.pause();
+        Entry top = stack.peek();
+        if (top != null) {
+            top.controller.pause();
         }
-        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
-        if (caller != null) {
-            caller.controller.stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null && requestCode >= 0) {
+            // Started for a result: the system tells the activity who is waiting for it.
+            shadowOf(controller.get()).setCallingActivity(caller.controller.get().getComponentName());
         }
+        stack.push(new Entry(controller.setup(), caller, requestCode));
+        if (top != null) {
+            top.controller.stop();
+        }
+    }
+
+    /** The user leaves the app (home button): the activity on top pauses and stops. */
+    public void leave() {
+        stack.peek().controller.pause().stop();
+        settle(1000);
+    }
+
+    /** The user comes back to the app left with {@link #leave()}. */
+    public void comeBack() {
+        stack.peek().controller.restart().resume();
+        settle(1000);
     }
 
     /** The view with this id name in the open dialog, else in the current activity. */
