@@ -88,8 +88,9 @@ public class RequestFriendsFragment extends Fragment {
                 if (users.size() != 0) {
                     mAdapter = new RequestFriendsAdapter(users);
                     mRecyclerView.setAdapter(mAdapter);
-                    // The next scroll fetch asks for page 2.
-                    pageNo++;
+                    // The next scroll fetch asks for page 2, even when two first-page requests
+                    // overlap.
+                    pageNo = 2;
                 }
                 checkEmptyView();
                 mkLoader.setVisibility(View.GONE);
@@ -129,10 +130,8 @@ public class RequestFriendsFragment extends Fragment {
                                     users.addAll(userList);
                                     mAdapter.notifyDataSetChanged();
                                     pageNo++;
-                                    // The flag is cleared only when a non-empty page arrives, so
-                                    // after an empty page no further page is requested.
-                                    isFetchingData = false;
                                 }
+                                isFetchingData = false;
                             }
                         });
                     }

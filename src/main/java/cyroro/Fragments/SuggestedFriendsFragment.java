@@ -138,10 +138,8 @@ public class SuggestedFriendsFragment extends Fragment {
                                     users.addAll(userList);
                                     mAdapter.notifyDataSetChanged();
                                     pageNo++;
-                                    // The flag is cleared only when a non-empty page arrives, so
-                                    // after an empty page no further page is requested.
-                                    isFetchingData = false;
                                 }
+                                isFetchingData = false;
                             }
                         });
                     }

@@ -82,8 +82,8 @@ public class WitbeeFriendFragment extends Fragment {
                     mAdapter = new WitbeeFriendsAdapter(users);
                     mRecyclerView.setAdapter(mAdapter);
                     // After the first page this becomes 2, so the scroll listener asks for page 2
-                    // next.
-                    pageNo++;
+                    // next, even when two first-page requests overlap.
+                    pageNo = 2;
                 }
                 checkEmptyView();
                 mkLoader.setVisibility(View.GONE);
@@ -128,14 +128,12 @@ public class WitbeeFriendFragment extends Fragment {
                         @Override
                         public void processFinish(Object output) {
                             ArrayList<UserModel> moreUsers = (ArrayList<UserModel>) output;
-                            // isFetchingData is cleared only when a page has users, so an empty
-                            // page leaves further requests off.
                             if (moreUsers.size() != 0) {
                                 users.addAll(moreUsers);
                                 mAdapter.notifyDataSetChanged();
                                 pageNo++;
-                                isFetchingData = false;
                             }
+                            isFetchingData = false;
                         }
                     });
                 }
