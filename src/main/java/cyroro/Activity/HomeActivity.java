@@ -26,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.duolingo.open.rtlviewpager.RtlViewPager;
 import com.facebook.AccessTokenTracker;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -741,7 +743,13 @@ public class HomeActivity extends BaseActivity {
 
 
     private void showTutorial() {
-        boolean hasNotShown = getSharedPreferences("USER_INFO", MODE_PRIVATE).getBoolean("MAIN_APP_SHOW_TUTORIAL", false);
+        SharedPreferences prefs = getSharedPreferences("USER_INFO", MODE_PRIVATE);
+        boolean alreadyShown = prefs.getBoolean("MAIN_APP_SHOW_TUTORIAL", false);
+        if (alreadyShown) return;
+        TapTarget myGameTarget = buildTapTargetView(myGameIconCustomView, R.string.tutorial_my_games);
+        TapTarget newGameTarget = buildTapTargetView(newGameCustomView, R.string.tutorial_new_game);
+        new TapTargetSequence(this).targets(myGameTarget, newGameTarget)
+                .listener(new TutorialSequenceListener(this, prefs, myGameTarget, newGameTarget)).start();
     }
 
 

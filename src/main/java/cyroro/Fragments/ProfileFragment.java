@@ -2,6 +2,7 @@ package cyroro.Fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.squareup.picasso.Picasso;
 
@@ -623,8 +625,12 @@ return data;
      * a sequence ends.
      */
     private void showTutorial() {
-        // only reads the tutorial flag, no tutorial is shown
-        getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getBoolean("PROFILE_SHOW_TUTORIAL", false);
+        SharedPreferences prefs = getContext().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
+        if (prefs.getBoolean("PROFILE_SHOW_TUTORIAL", false)) return;
+        new TapTargetSequence(getActivity()).targets(
+                mParentActivity.buildTapTargetView(accountSettingsTextView, R.string.tutorial_profile_settings),
+                mParentActivity.buildTapTargetView(friendCountLayout, R.string.tutorial_profile_friends))
+                .listener(new TutorialSequenceListener(this, prefs)).start();
     }
 
     @Subscribe

@@ -88,6 +88,7 @@ public class Host {
             // The looper's clock follows the real one, so posted and delayed work (frames, timers) runs.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             follow();
+            frame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -95,6 +96,14 @@ public class Host {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the current screen as a device's frames do: scrolls (a pager moving to a tab) advance and end in drawing. */
+    private void frame() {
+        View decor = current() == null ? null : current().getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /** Waits up to the given time for a condition on the main thread. */
