@@ -31,6 +31,10 @@ public abstract class JobRun {
         ApplicationGlobals.setMe(null);
         ApplicationGlobals.setInteractionSessionId(null);
         ApplicationGlobals.setHardwareID("");
+        // Nor a Facebook token that an earlier test handed the SDK (its manager is a static singleton).
+        if (com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.AccessToken.setCurrentAccessToken(null);
+        }
         // A new process has no Foreground yet (the old one watches the previous test's application).
         org.robolectric.util.ReflectionHelpers.setStaticField(cyroro.cyroro.Foreground.class, "instance", null);
         server = Start.startBackend();
