@@ -59,6 +59,15 @@ public class Host {
         // A device has an id of its own; Robolectric's has none.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // The system creates the content providers the manifest declares (the Facebook SDK's initialiser).
+        try {
+            for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Host host = new Host();
         host.start(intent == null ? launcherIntent() : intent);
         return host;
@@ -141,6 +150,9 @@ public class Host {
     }
 
     private static boolean isAppActivity(String className) {
+        if (!className.startsWith("cyroro.")) {
+            return false; // a library's screen (e.g. the Facebook dialog) is outside, like a chooser
+        }
         try {
             return Activity.class.isAssignableFrom(Class.forName(className));
         } catch (ClassNotFoundException e) {
