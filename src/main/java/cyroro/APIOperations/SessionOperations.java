@@ -93,6 +93,7 @@ public class SessionOperations {
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        delegate.processFinish(new Pair<>(false , ""));
                     }
                 }
                 else
@@ -104,6 +105,7 @@ public class SessionOperations {
                     {
                         e.printStackTrace();
                     }
+                    delegate.processFinish(new Pair<>(false , ""));
                 }
 
             }
@@ -131,12 +133,14 @@ public class SessionOperations {
                             delegate.processFinish(response.getBoolean("ok"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            delegate.processFinish(false);
                         }
                     }
                     @Override
                     public void onError(ANError anError) {
                         Log.d(TAG, "onError: " + anError.getErrorBody());
                         Log.d(TAG, "onError: " + anError.getErrorCode());
+                        delegate.processFinish(false);
                     }
                 });
 

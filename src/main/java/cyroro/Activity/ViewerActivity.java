@@ -40,7 +40,7 @@ public class ViewerActivity extends BaseActivity {
         GameOperations.getViewers(pageNo, sessionId, new AsyncResponse() {
             @Override
             public void processFinish(Object obj) {
-                ArrayList<UserModel> users = (ArrayList) obj;
+                users = (ArrayList) obj;
                 mAdapter = new ViewerAdapter(users);
                 recyclerView.setAdapter(mAdapter);
                 pageNo++;
@@ -75,9 +75,11 @@ public class ViewerActivity extends BaseActivity {
                                 if (result.size() > 0) {
 
                                     pageNo++;
+                                    users.addAll(result);
                                     mAdapter = new ViewerAdapter(users);
                                     recyclerView.setAdapter(mAdapter);
                                 }
+                                isFetchingData = false;
                             }
                         });
                     }

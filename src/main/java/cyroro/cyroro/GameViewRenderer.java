@@ -190,14 +190,16 @@ public class GameViewRenderer {
             }
         });
 
-        // Asynchronous. The game name and icons are set only when the reply arrives, and the reply
-        // is cast straight to GameModel.
+        // Asynchronous. The game name and icons are set only when the reply arrives; without a
+        // game (a failed or incomplete reply) they stay unset.
         GameOperations.getGameById(sessionModel.getGameId(), context, new AsyncResponse() {
 
             @Override
             public void processFinish(Object output) {
                 Log.d(TAG, "processFinish: dont need POST ");
                 final GameModel game = (GameModel) output;
+                if (game == null)
+                    return;
                 holder.getOverlayGameNameTextView().setText(game.getName());
 
                 Picasso.with(holder.getOverlayGameIconImageView().getContext())
@@ -337,7 +339,12 @@ public class GameViewRenderer {
                             Boolean status = (Boolean) output;
                             Log.v("hello", "inside cheer off response");
                             if (!status) {
-                                sessionModel.getPlayers().get(0).setCurrentUserCheerStatus(false);
+                                // The delete failed: the un-cheer is rolled back.
+                                player1.setGameCheered(true);
+                                sessionModel.getPlayers().get(0).setCurrentUserCheerStatus(true);
+                                holder.player1HasCheered = true;
+                                holder.player1CheerCount++;
+                                refreshCheerCounts(holder, sessionModel, false);
                             }
 
                             changeCheerImageButtonStatus(holder, PLAYER_ONE, true);
@@ -376,7 +383,12 @@ public class GameViewRenderer {
                             Boolean cheerPostedSuccefully = outputPair.first;
                             if (!cheerPostedSuccefully) {
                                 Log.d(TAG, "processFinish: ");
-                                sessionModel.getPlayers().get(0).setCurrentUserCheerStatus(true);
+                                // The post failed: the cheer is rolled back.
+                                player1.setGameCheered(false);
+                                sessionModel.getPlayers().get(0).setCurrentUserCheerStatus(false);
+                                holder.player1HasCheered = false;
+                                holder.player1CheerCount--;
+                                refreshCheerCounts(holder, sessionModel, false);
 
                             } else {
                                 Log.d(TAG, "processFinish: ");
@@ -418,7 +430,11 @@ public class GameViewRenderer {
                             Log.d(TAG, "processFinish: " + output);
 
                             if (!status) {
-                                sessionModel.getPlayers().get(1).setCurrentUserCheerStatus(false);
+                                player2.setGameCheered(true);
+                                sessionModel.getPlayers().get(1).setCurrentUserCheerStatus(true);
+                                holder.player2HasCheered = true;
+                                holder.player2CheerCount++;
+                                refreshCheerCounts(holder, sessionModel, false);
                             }
 
                             changeCheerImageButtonStatus(holder, PLAYER_TWO, true);
@@ -451,8 +467,11 @@ public class GameViewRenderer {
 
                             Boolean cheerPostedSuccefully = outputPair.first;
                             if (!cheerPostedSuccefully) {
-
-                                sessionModel.getPlayers().get(1).setCurrentUserCheerStatus(true);
+                                player2.setGameCheered(false);
+                                sessionModel.getPlayers().get(1).setCurrentUserCheerStatus(false);
+                                holder.player2HasCheered = false;
+                                holder.player2CheerCount--;
+                                refreshCheerCounts(holder, sessionModel, false);
                             } else {
                                 cheerModel.setCheerId(outputPair.second);
                                 sessionModel.getPlayers().get(1).setCheer(cheerModel);
