@@ -33,7 +33,7 @@ import stubs.launcher.Host;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedFragmentTest extends JobRun {
 
-    static NewsFeedFragment feed(Host host, int type) {
+    public static NewsFeedFragment feed(Host host, int type) {
         for (Fragment f : ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().getFragments())
             if (f instanceof NewsFeedFragment && f.getArguments().getInt("type") == type) return (NewsFeedFragment) f;
         throw new AssertionError("no feed " + type);
@@ -46,7 +46,7 @@ public class NewsFeedFragmentTest extends JobRun {
     }
 
     /** The first card of the feed tab. */
-    static View card(Host host) {
+    public static View card(Host host) {
         return ((RecyclerView) feed(host, 0).getView().findViewById(R.id.recyclerView)).getChildAt(0);
     }
 
