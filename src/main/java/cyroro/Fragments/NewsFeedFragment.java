@@ -624,6 +624,7 @@ public class NewsFeedFragment extends Fragment {
                             firstFocusedSessionId = sessions.get(0).getSessionId();
                             lastFocusedSessionId = firstFocusedSessionId;
                             SessionSocketComm.RecoverSession(lastFocusedSessionId);
+                            sessions.get(0).setJoinedSession(true);
                         } else {
                             // Later results are prepended for UP and appended for DOWN. An IDEAL
                             // fetch that returns items while the list is already filled changes

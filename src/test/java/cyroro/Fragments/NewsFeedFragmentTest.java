@@ -56,8 +56,12 @@ public class NewsFeedFragmentTest extends JobRun {
 
     /** A field of s6 as u1 sees it on the stand-in ("audienceCount"), or of a player ("1.cheersCount"). */
     String s6(String field) {
+        return field("s6", field);
+    }
+
+    String field(String sessionId, String field) {
         try {
-            JSONObject session = new JSONObject(as("u1", "GET", "sessions/s6", null));
+            JSONObject session = new JSONObject(as("u1", "GET", "sessions/" + sessionId, null));
             String[] path = field.split("\\.");
             return path.length == 1 ? session.getString(field)
                     : session.getJSONArray("players").getJSONObject(Integer.parseInt(path[0])).getString(path[1]);
@@ -100,11 +104,11 @@ public class NewsFeedFragmentTest extends JobRun {
 
     @Test
     public void watchedCardFollowsItsRoom() throws Exception {
-        Host host = launchAs("u1");
+        Host host = launchAs("u3"); // a watcher of s6 (Bilal and Amira), gets no notifications of it
         View card = card(host);
         assertTrue(host.waitFor(5000, () -> s6("audienceCount").equals("1"))); // joined s6's room
 
-        as("u3", "POST", "sessions/s6/u2/cheers", "");
+        as("u4", "POST", "sessions/s6/u2/cheers", "");
         as("u4", "POST", "sessions/s6/comments", "commentBody=Go+Bilal");
         as("u2", "POST", "sessions/s6/moves", "");
         Socket other = IO.socket(server.root()).connect();
@@ -118,6 +122,10 @@ public class NewsFeedFragmentTest extends JobRun {
         } finally {
             other.close();
         }
+
+        // scrolled to the next card: s6's room is left, s5's joined
+        ((RecyclerView) feed(host, 0).getView().findViewById(R.id.recyclerView)).smoothScrollBy(0, card.getHeight());
+        assertTrue(host.waitFor(5000, () -> field("s6", "audienceCount").equals("0") && field("s5", "audienceCount").equals("1")));
     }
 
     @Test
