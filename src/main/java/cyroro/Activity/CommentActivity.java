@@ -189,9 +189,11 @@ public class CommentActivity extends EmojiCompatActivity implements
 
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
-        // The handler is registered here and removed only in onBackPressed.
+        // The handler is registered here and removed only in onBackPressed. The session's room is
+        // joined here, as the feed leaves it when paused, so NewComment still arrives.
         SessionSocketComm.init(app.getSocket());
         SessionSocketComm.register(socketCommHandler);
+        SessionSocketComm.JoinSession(sessionId);
 
         findViewById(R.id.backButtonFL).setOnClickListener(new View.OnClickListener()
         {
