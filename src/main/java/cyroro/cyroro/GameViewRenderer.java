@@ -86,8 +86,8 @@ public class GameViewRenderer {
 
         Log.d(TAG, "onBindViewHolder: " + sessionModel.getPlayers().get(0).getCheerCount() + "  " + sessionModel.getPlayers().get(1).getCheerCount());
 
-        // Seeds the holder's local cheer counts. refreshCheerCounts below overwrites them from the
-        // model only while holder.firstTimeRendering is set.
+        // Seeds the holder's local cheer counts. refreshCheerCounts below overwrites them, and the
+        // players' toggle state, from the model, so a holder bound before keeps no stale state.
         holder.player1CheerCount = sessionModel.getPlayers().get(0).getCheerCount();
         holder.player2CheerCount = sessionModel.getPlayers().get(1).getCheerCount();
 
@@ -282,7 +282,7 @@ public class GameViewRenderer {
 
         // populate cheers buttons status
         // ==============================
-        refreshCheerCounts(holder, sessionModel,false);
+        refreshCheerCounts(holder, sessionModel,true);
 
 
         // Display comments section

@@ -142,6 +142,23 @@ public class NewsFeedFragmentTest extends JobRun {
     }
 
     @Test
+    public void cardBoundToAnotherSessionKeepsItsCheerToggle() throws Exception {
+        for (int i = 0; i < 2; i++) as("u2", "POST", "invitations", "gameId=chess&receiverList[0]=u1&receiverList[1]=u3&receiverList[2]=u4&receiverList[3]=u5");
+        as("u1", "POST", "sessions/s1/u1/cheers", ""); // s1, chess, the oldest: Amira cheered by Chen, Dana and herself
+        Host host = launchAs("u1");
+        NewsFeedFragment feed = feed(host, 0);
+        RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
+        assertTrue(host.waitFor(10000, () -> {
+            list.scrollBy(0, 3000); // the chess cards' views are reused on the way down
+            return ids(feed).size() == 14 && list.getLayoutManager().findViewByPosition(13) != null;
+        }));
+        View card = list.getLayoutManager().findViewByPosition(13);
+        assertTrue(host.waitFor(3000, () -> text(card, R.id.player1cheersCountTextView).equals("3")));
+        card.findViewById(R.id.player1CheerUpButton).performClick(); // un-cheer
+        assertTrue(host.waitFor(5000, () -> field("s1", "0.cheersCount").equals("2")));
+    }
+
+    @Test
     public void failedCheerAndUncheerAreRolledBack() throws Exception {
         Host host = launchAs("u1");
         View card = card(host);
