@@ -69,8 +69,8 @@ public class RecentFragment extends Fragment {
 
     /**
      * Registered with HomeActivity in onCreateView. Each incoming model is inserted at index 0, so
-     * a batch [a, b, c] ends up on top as c, b, a. The list is changed on the calling thread,
-     * while the adapter notification and scroll are posted to the main looper.
+     * a batch [a, b, c] ends up on top as c, b, a. The list change, the adapter notification and
+     * the scroll are posted to the main looper together, so a layout pass never sees them apart.
      */
     NotificationCommHandler notificationCommHandler = new NotificationCommHandler() {
         @Override
@@ -80,13 +80,15 @@ public class RecentFragment extends Fragment {
             if (handler != null) {
                 int toBeNotified = 0;
                 for (int index = 0; index < notificationModels.size(); index++) {
-                    mRecivedNotifications.add(0, notificationModels.get(index));
                     toBeNotified++;
                 }
                 int finaltoBeNotified = toBeNotified;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        for (int index = 0; index < notificationModels.size(); index++) {
+                            mRecivedNotifications.add(0, notificationModels.get(index));
+                        }
                         if (finaltoBeNotified > 0) {
                             mAdapter.notifyItemRangeInserted(0, finaltoBeNotified);
                             mRecyclerView.smoothScrollToPosition(0);
