@@ -59,6 +59,8 @@ public class Host {
         // A device has an id of its own; Robolectric's has none.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // A process start creates the manifest's content providers (the Facebook SDK initializes in one).
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         Host host = new Host();
         host.start(intent == null ? launcherIntent() : intent);
         return host;
