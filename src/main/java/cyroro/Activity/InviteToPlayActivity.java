@@ -192,7 +192,7 @@ public class InviteToPlayActivity extends BaseActivity {
                     if (friendsList.size() != 0) {
                         (listDataChild.get(listDataHeader[playWithOpponentGroupId])).addAll(friendsList);
                         inviteToPlayAdapter.notifyDataSetChanged();
-                        friendPageNo++;
+                        randomOpponentPageNo++;
                         isFetchingData = false;
                     }
                 }
