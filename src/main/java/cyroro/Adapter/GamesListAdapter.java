@@ -108,6 +108,13 @@ public class GamesListAdapter extends RecyclerView.Adapter<GameHolder> {
     }
 
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // Replaced by a newer adapter (a search, the clear button, a reload): its rows are gone.
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe
     public void handleTutorialEvent(ShowTutorialEvent showTutorialEvent) {
         // Only a tutorial event with action 7 starts the games tutorial; other actions are

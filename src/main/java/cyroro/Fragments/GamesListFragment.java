@@ -99,11 +99,11 @@ public class GamesListFragment extends Fragment {
                     if (!filterdNames.get(i).getName().toLowerCase().contains(s.toString().toLowerCase())) {
                         filterdNames.remove(i);
                     }
-                    mAdapter = new GamesListAdapter(filterdNames, mParentActivity);
-
-                    mAdapter.notifyDataSetChanged();
-                    recyclerView.setAdapter(mAdapter);
                 }
+                mAdapter = new GamesListAdapter(filterdNames, mParentActivity);
+
+                mAdapter.notifyDataSetChanged();
+                recyclerView.setAdapter(mAdapter);
 
             }
 
