@@ -188,9 +188,7 @@ public class InvitationOperations {
                         throw new Exception("Internal Server Error");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // This branch passes a Boolean, while the other branches pass an
-                        // InvitationResult, so callers must handle both types.
-                        delgate.processFinish(false);
+                        delgate.processFinish(new InvitationResult("",false));
                     }
 
                 }

@@ -1,0 +1,119 @@
+package cyroro.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import cyroro.JobRun;
+import cyroro.Model.UserModel;
+import cyroro.cyroro.R;
+import stubs.launcher.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteToPlayActivityTest extends JobRun {
+
+    private Host host;
+    private ExpandableListView groups;
+
+    /** Home tab 2, a tap on a game row, and the invite screen once random opponents have come. */
+    private void openInvite(int gameRow) {
+        host = launchAs("u1");
+        ((ViewPager) host.view("viewpager")).setCurrentItem(2);
+        RecyclerView games = (RecyclerView) host.view("cat_games_rv");
+        assertTrue(host.waitFor(5000, () -> games.getChildCount() > gameRow));
+        games.getChildAt(gameRow).findViewById(R.id.view).performClick();
+        host.settle(500);
+        groups = (ExpandableListView) host.view("explv");
+        assertTrue(host.waitFor(5000, () -> groups.getExpandableListAdapter().getChildrenCount(1) > 0));
+    }
+
+    private String names(int group) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < groups.getExpandableListAdapter().getChildrenCount(group); i++) {
+            names.append(((UserModel) groups.getExpandableListAdapter().getChild(group, i)).getName()).append(';');
+        }
+        return names.toString();
+    }
+
+    private void invite(String name) {
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            TextView user = groups.getChildAt(i).findViewById(R.id.user_name);
+            if (user != null && user.getText().toString().equals(name)) {
+                groups.getChildAt(i).findViewById(R.id.invite_btn).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The new session opened full screen; back on Home, My games lists it. */
+    private void assertSessionOpensWith(String opponent) throws Exception {
+        assertTrue(host.waitFor(5000, () -> host.current() instanceof GameViewActivity));
+        String sessionId = as("u1", "GET", "sessions/my", null).replaceAll("^\\[\\{\"sessionId\":\"([^\"]+)\".*", "$1");
+        assertTrue(as("u1", "GET", "sessions/" + sessionId, null).contains(opponent));
+        assertEquals(sessionId, host.current().getIntent().getStringExtra("SessionId"));
+        host.back();
+        ViewPager pager = (ViewPager) host.view("viewpager");
+        assertEquals(1, pager.getCurrentItem());
+        View myGames = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        ArrayList<View> found = new ArrayList<>();
+        assertTrue(host.waitFor(5000, () -> {
+            myGames.findViewsWithText(found, opponent, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }));
+    }
+
+    @Test
+    public void invitingAFriendOpensTheNewSession() throws Exception {
+        openInvite(0);
+        assertEquals("Bilal;Dana;Chen;Emre;", names(0));
+        invite("Dana");
+        assertSessionOpensWith("Dana");
+    }
+
+    @Test
+    public void invitingARandomOpponentOpensTheNewSession() throws Exception {
+        openInvite(2);
+        assertEquals("Chen;Emre;", names(1));
+        host.pick("explv", 0); // collapses the friends
+        invite("Emre");
+        assertSessionOpensWith("Emre");
+    }
+
+    @Test
+    public void friendsPageTwoFollowsPageOne() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            String id = as("u1", "POST", "guestSignup", "UserName=F" + i + "&Avatar=").replaceAll(".*\"userId\":\"([^\"]+)\".*", "$1");
+            as(id, "POST", "friend/u1/add", null);
+            as("u1", "POST", "friend/" + id + "/accept", null);
+        }
+        openInvite(0);
+        assertEquals("Bilal;Dana;F1;F2;F3;F4;F5;F6;F7;F8;", names(0));
+        host.pick("explv", 0);
+        host.pick("explv", 0);
+        groups.setSelection(groups.getCount() - 1);
+        assertTrue(host.waitFor(5000, () -> names(0).endsWith("F8;F9;")));
+    }
+
+    @Test
+    public void failedInviteStaysOnTheInviteScreen() {
+        openInvite(0);
+        server.stop();
+        invite("Dana");
+        host.settle(3000);
+        assertTrue(host.current() instanceof InviteToPlayActivity);
+    }
+}
