@@ -1,8 +1,10 @@
 package cyroro;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,6 +33,8 @@ public abstract class JobRun {
         ApplicationGlobals.setMe(null);
         ApplicationGlobals.setInteractionSessionId(null);
         ApplicationGlobals.setHardwareID("");
+        // A new process has a new EventBus: earlier tests' activities are no subscribers of it.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server = Start.startBackend();
     }
 
