@@ -35,6 +35,8 @@ public abstract class JobRun {
         ApplicationGlobals.setHardwareID("");
         // A new process has a new EventBus: earlier tests' activities are no subscribers of it.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // A new process has no Foreground yet (the old one watches the previous test's application).
+        org.robolectric.util.ReflectionHelpers.setStaticField(cyroro.cyroro.Foreground.class, "instance", null);
         server = Start.startBackend();
     }
 

@@ -26,6 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.duolingo.open.rtlviewpager.RtlViewPager;
 import com.facebook.AccessTokenTracker;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -227,6 +229,12 @@ public class HomeActivity extends BaseActivity {
                 HomeActivity.this.startActivity(intent);
             }
         });
+        // Opened from a notification: the user is set before the socket callback below reads it.
+        if (isFRC) {
+            initializeConnection();
+        } else {
+            Log.e("FCM", "NOT Exist");
+        }
         /**
          * Create and initialize the application socket then add the required listeners on the socket.
          * */
@@ -369,12 +377,6 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         });
-
-        if (isFRC) {
-            initializeConnection();
-        } else {
-            Log.e("FCM", "NOT Exist");
-        }
     }
 
     private void startInteractionSession(){
@@ -524,7 +526,7 @@ public class HomeActivity extends BaseActivity {
                             /**
                              *  mark all the notification that is related to the current opened session as skipped
                              */
-                            if (recentNotification.get(i).getSessionId().equals(activeSession)) {
+                            if (!recentNotification.get(i).getSessionId().isEmpty() && recentNotification.get(i).getSessionId().equals(activeSession)) {
                                 JSONObject data = new JSONObject();
                                 data.put("notificationId", recentNotification.get(i).getNotificationId());
                                 data.put("userId", ApplicationGlobals.getMe().getId());
@@ -741,7 +743,13 @@ public class HomeActivity extends BaseActivity {
 
 
     private void showTutorial() {
-        boolean hasNotShown = getSharedPreferences("USER_INFO", MODE_PRIVATE).getBoolean("MAIN_APP_SHOW_TUTORIAL", false);
+        SharedPreferences prefs = getSharedPreferences("USER_INFO", MODE_PRIVATE);
+        boolean alreadyShown = prefs.getBoolean("MAIN_APP_SHOW_TUTORIAL", false);
+        if (alreadyShown) return;
+        TapTarget myGameTarget = buildTapTargetView(myGameIconCustomView, R.string.tutorial_my_games);
+        TapTarget newGameTarget = buildTapTargetView(newGameCustomView, R.string.tutorial_new_game);
+        new TapTargetSequence(this).targets(myGameTarget, newGameTarget)
+                .listener(new TutorialSequenceListener(this, prefs, myGameTarget, newGameTarget)).start();
     }
 
 

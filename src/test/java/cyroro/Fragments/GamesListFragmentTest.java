@@ -28,11 +28,11 @@ public class GamesListFragmentTest extends JobRun {
     private Host host;
     private RecyclerView games;
 
-    /** Swipes the home pager to a tab, with the frames that end the swipe. */
+    /** Swipes the home pager to a tab. */
     private void tab(int position) {
         ViewPager pager = (ViewPager) host.view("viewpager");
         pager.setCurrentItem(position);
-        host.waitFor(1000, () -> { pager.computeScroll(); return false; });
+        host.settle(1000);
     }
 
     /** Home tab 2 once gameCategories has filled the list. */
