@@ -1,8 +1,10 @@
 package cyroro;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,6 +37,8 @@ public abstract class JobRun {
         if (com.facebook.FacebookSdk.isInitialized()) {
             com.facebook.AccessToken.setCurrentAccessToken(null);
         }
+        // A new process has a new EventBus: earlier tests' activities are no subscribers of it.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // A new process has no Foreground yet (the old one watches the previous test's application).
         org.robolectric.util.ReflectionHelpers.setStaticField(cyroro.cyroro.Foreground.class, "instance", null);
         server = Start.startBackend();
