@@ -259,6 +259,12 @@ public class Host {
         settle(1000);
     }
 
+    /** Selects a tab of a TabLayout. */
+    public void tab(String idName, int position) {
+        ((com.google.android.material.tabs.TabLayout) view(idName)).getTabAt(position).select();
+        settle(1000);
+    }
+
     /** Taps the item at a position of a list or grid. */
     public void pick(String idName, int position) {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(idName);

@@ -21,7 +21,7 @@ import stubs.backend.BackendServer;
  * The app's start outside a device: starts the backend stand-in on 127.0.0.1, points
  * ApplicationGlobals.ServerRoot at it and runs MainActivity under Robolectric as the launcher
  * would. Steps come from the system property "start" separated by ';':
- * click ID, pick ID POSITION, type ID TEXT, back, wait MILLIS, launch [URL].
+ * click ID, tab ID POSITION, pick ID POSITION, type ID TEXT, back, wait MILLIS, launch [URL].
  * After the start and after each step it saves target/start/screen-N.png and prints the
  * activity on top and the texts it shows.
  */
@@ -64,6 +64,7 @@ public class Start {
                 String[] words = step.split(" ", 3);
                 switch (words[0]) {
                     case "click": host.click(words[1]); break;
+                    case "tab": host.tab(words[1], Integer.parseInt(words[2])); break;
                     case "pick": host.pick(words[1], Integer.parseInt(words[2])); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": host.back(); break;
