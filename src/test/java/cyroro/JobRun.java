@@ -6,13 +6,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import cyroro.cyroro.ApplicationGlobals;
 import cyroro.cyroro.ServerRequest;
 import stubs.backend.BackendServer;
@@ -55,25 +48,5 @@ public abstract class JobRun {
                 .putString("LOGIN_TYPE", "GUEST").putBoolean("IS_LOGGED_IN", true)
                 .putString("USER_ID", userId).putString("GUEST_TOKEN", "guest-token-" + userId).commit();
         return Host.launch(null);
-    }
-
-    /** Plays another user: sends a request to the stand-in with that user's cookie. */
-    protected String as(String userId, String method, String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.root() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Cookie", "user_auth=" + userId);
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) {
-            in.transferTo(body);
-        }
-        return body.toString(StandardCharsets.UTF_8);
     }
 }

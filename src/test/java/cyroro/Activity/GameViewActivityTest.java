@@ -3,6 +3,7 @@ package cyroro.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.launcher.Host.as;
 
 import android.content.Intent;
 import android.os.SystemClock;

@@ -1,6 +1,7 @@
 package cyroro.Activity;
 
 import static org.junit.Assert.assertTrue;
+import static stubs.launcher.Host.as;
 
 import android.view.View;
 import android.widget.TextView;

@@ -1,10 +1,11 @@
 package cyroro.Activity;
 
-import static cyroro.FCM.MyFirebaseMessagingServiceTest.item;
-import static cyroro.FCM.MyFirebaseMessagingServiceTest.tap;
-import static cyroro.FCM.MyFirebaseMessagingServiceTest.tray;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stubs.launcher.Host.as;
+import static stubs.launcher.Host.item;
+import static stubs.launcher.Host.tap;
+import static stubs.launcher.Host.tray;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class HomeNotificationTest extends JobRun {
     }
 
     @Test
-    public void launcherWithNotificationExtrasOpensTheFirstTarget() {
+    public void launcherWithNotificationExtrasOpensTheFirstTarget() throws Exception {
         storeLogin("u1");
         Host host = Host.launch(Host.launcherIntent().putExtra("newNotifications", "[" + item("YourTurn", "s4", "n1", "u3") + "]")
                 .putExtra("newNotificationCount", "1").putExtra("ServerDateTime", "2026-12-17T08:00:00.000Z"));

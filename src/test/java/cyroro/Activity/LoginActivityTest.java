@@ -2,12 +2,11 @@ package cyroro.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stubs.launcher.Host.as;
 
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
-
-import com.facebook.AccessToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,6 @@ public class LoginActivityTest extends JobRun {
 
     static SharedPreferences userInfo() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFO", 0);
-    }
-
-    /** What a finished Facebook sign-in hands the SDK; the stand-in maps this token to u1. */
-    static void facebookSignsIn() {
-        AccessToken.setCurrentAccessToken(new AccessToken("access-token-u1",
-                RuntimeEnvironment.getApplication().getString(cyroro.cyroro.R.string.facebook_app_id),
-                "fb-u1", null, null, null, null, null, null, null));
     }
 
     @Test
@@ -69,7 +61,7 @@ public class LoginActivityTest extends JobRun {
     @Test
     public void facebookLoginOpensHomeAndResumes() {
         Host host = Host.launch(null);
-        facebookSignsIn();
+        Host.facebookSignsIn();
         assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
         assertEquals("u1", ApplicationGlobals.getMe().getId());
         assertEquals("FACEBOOK", userInfo().getString("LOGIN_TYPE", ""));
@@ -82,7 +74,7 @@ public class LoginActivityTest extends JobRun {
     @Test
     public void refusedFacebookResumeShowsLoginError() {
         Host host = Host.launch(null);
-        facebookSignsIn();
+        Host.facebookSignsIn();
         host.waitFor(5000, () -> host.current() instanceof HomeActivity);
         server.stop();
         Host again = Host.launch(null);

@@ -29,7 +29,7 @@ public class SettingsActivityTest extends JobRun {
         assertNull(ApplicationGlobals.getMe());
         assertNull(ReflectionHelpers.getStaticField(ServerRequest.class, "cookies"));
         assertTrue(host.waitFor(3000, () -> !ReflectionHelpers.<Boolean>getField(host.current().getApplication(), "iAmOnline")));
-        LoginActivityTest.facebookSignsIn();
+        Host.facebookSignsIn();
         assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
         assertEquals("u1", ApplicationGlobals.getMe().getId());
     }

@@ -2,6 +2,7 @@ package cyroro.Adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stubs.launcher.Host.as;
 
 import android.view.View;
 import android.widget.TextView;

@@ -2,26 +2,20 @@ package cyroro.FCM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static stubs.launcher.Host.item;
+import static stubs.launcher.Host.push;
+import static stubs.launcher.Host.tap;
+import static stubs.launcher.Host.tray;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import cyroro.Activity.GameViewActivity;
@@ -32,33 +26,8 @@ import stubs.launcher.Host;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest extends JobRun {
 
-    /** Plays Firebase: hands the app's service a data message with a batch of notifications. */
-    public static void push(String... items) {
-        Map<String, String> data = new HashMap<>();
-        data.put("newNotificationCount", String.valueOf(items.length));
-        data.put("newNotifications", "[" + String.join(",", items) + "]");
-        data.put("ServerDateTime", "2026-12-17T08:00:00.000Z");
-        Robolectric.setupService(MyFirebaseMessagingService.class)
-                .onMessageReceived(new RemoteMessage.Builder("server@fcm.example").setData(data).build());
-    }
-
-    public static String item(String type, String sessionId, String id, String userId) {
-        return "{\"text\":\"text " + id + "\",\"date\":\"2026-12-17T07:59:00.000Z\",\"type\":\"" + type
-                + "\",\"sessionId\":\"" + sessionId + "\",\"notificationId\":\"" + id + "\",\"associatedUserId\":\""
-                + userId + "\",\"associatedUserName\":\"Bilal\",\"notifiedObjectName\":\"Game\"}";
-    }
-
-    public static List<Notification> tray() {
-        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    public static Intent tap(Notification notification) {
-        return shadowOf(notification.contentIntent).getSavedIntent();
-    }
-
     @Test
-    public void twoPushesMakeTwoTrayNotificationsEachOpeningItsGame() {
+    public void twoPushesMakeTwoTrayNotificationsEachOpeningItsGame() throws Exception {
         Host host = launchAs("u1");
         push(item("YourTurn", "s1", "n1", "u2"));
         push(item("YourTurn", "s4", "n2", "u3"));
@@ -71,7 +40,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
     }
 
     @Test
-    public void commentsOnOneSessionMergeWithARunningCount() {
+    public void commentsOnOneSessionMergeWithARunningCount() throws Exception {
         Host host = launchAs("u1");
         for (int i = 1; i <= 3; i++) {
             push(item("Comment", "s1", "c" + i, "u2"));
@@ -84,7 +53,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
     }
 
     @Test
-    public void eachTypeOpensItsTarget() {
+    public void eachTypeOpensItsTarget() throws Exception {
         Host host = launchAs("u1");
         push(item("GameInvitation", "s6", "n1", "u2"), item("NewFriend", "", "n2", "u4"),
                 item("FriendRequest", "", "n3", "u5"), item("FriendRequestAccepted", "", "n4", "u3"),
@@ -102,7 +71,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
     }
 
     @Test
-    public void loggedOutTapOpensLogin() {
+    public void loggedOutTapOpensLogin() throws Exception {
         Host host = Host.launch(null);
         push(item("FriendRequest", "", "n1", "u5"));
         assertTrue(host.waitFor(3000, () -> tray().size() == 1));

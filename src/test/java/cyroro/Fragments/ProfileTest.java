@@ -3,6 +3,7 @@ package cyroro.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static stubs.launcher.Host.as;
 
 import android.widget.TextView;
 

@@ -2,6 +2,7 @@ package cyroro.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stubs.launcher.Host.as;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +16,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,21 +29,33 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cyroro.Activity.MainActivity;
+import cyroro.FCM.MyFirebaseMessagingService;
+import cyroro.cyroro.ApplicationGlobals;
 
 /**
  * The host's part of a run: plays the Android system for the app under Robolectric. It starts the
  * launcher activity, starts each activity the app asks for (keeping a back stack, delivering
  * results), finishes them, and lets the main looper run while the backend stand-in answers.
  * Started activities that name no class in the app (a share chooser, a browser) are kept in
- * {@link #outside} instead.
+ * {@link #outside} instead. It also plays what the device and its services do for a user: a
+ * finger on a tutorial prompt, a finished Facebook sign-in, a push and a tap in the tray, and
+ * another user acting on the backend from their own device.
  */
 public class Host {
 
@@ -334,5 +354,82 @@ public class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The tutorial prompt on screen, if any. */
+    public TapTargetView shownTutorial() {
+        ViewGroup decor = (ViewGroup) current().getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof TapTargetView && decor.getChildAt(i).isShown()) return (TapTargetView) decor.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps the tutorial prompt's target (clicked) or beside it (cancel) and returns its title. */
+    public String tapTutorial(boolean clicked) {
+        TapTargetView view = shownTutorial();
+        if (view == null) {
+            throw new IllegalStateException("no tutorial prompt on screen");
+        }
+        TapTargetView.Listener listener = ReflectionHelpers.getField(view, "listener");
+        if (clicked) listener.onTargetClick(view); else listener.onTargetCancel(view);
+        settle(1000);
+        return ReflectionHelpers.getField(view, "title").toString();
+    }
+
+    /** What a finished Facebook sign-in hands the SDK; the stand-in maps this token to u1. */
+    public static void facebookSignsIn() {
+        AccessToken.setCurrentAccessToken(new AccessToken("access-token-u1",
+                RuntimeEnvironment.getApplication().getString(cyroro.cyroro.R.string.facebook_app_id),
+                "fb-u1", null, null, null, null, null, null, null));
+    }
+
+    /** Plays Firebase: hands the app's service a data message with a batch of notifications. */
+    public static void push(String... items) {
+        Map<String, String> data = new HashMap<>();
+        data.put("newNotificationCount", String.valueOf(items.length));
+        data.put("newNotifications", "[" + String.join(",", items) + "]");
+        data.put("ServerDateTime", "2026-12-17T08:00:00.000Z");
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("server@fcm.example").setData(data).build());
+    }
+
+    /** One notification of a push: of that type, about that session, from that user (named as the stand-in names them). */
+    public static String item(String type, String sessionId, String id, String userId) throws Exception {
+        String name = new JSONObject(as(userId, "GET", "profiles/" + userId, null)).optString("name");
+        return "{\"text\":\"text " + id + "\",\"date\":\"2026-12-17T07:59:00.000Z\",\"type\":\"" + type
+                + "\",\"sessionId\":\"" + sessionId + "\",\"notificationId\":\"" + id + "\",\"associatedUserId\":\""
+                + userId + "\",\"associatedUserName\":\"" + name + "\",\"notifiedObjectName\":\"Game\"}";
+    }
+
+    /** The notifications in the tray. */
+    public static List<Notification> tray() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** What a tap on a tray notification starts. */
+    public static Intent tap(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    /** Plays another user: sends a request to the backend with that user's cookie, as their device does. */
+    public static String as(String userId, String method, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApplicationGlobals.ServerRoot + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Cookie", "user_auth=" + userId);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (in != null) {
+            in.transferTo(body);
+        }
+        return body.toString(StandardCharsets.UTF_8);
     }
 }

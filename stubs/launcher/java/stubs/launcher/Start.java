@@ -21,7 +21,10 @@ import stubs.backend.BackendServer;
  * The app's start outside a device: starts the backend stand-in on 127.0.0.1, points
  * ApplicationGlobals.ServerRoot at it and runs MainActivity under Robolectric as the launcher
  * would. Steps come from the system property "start" separated by ';':
- * click ID, tab ID POSITION, pick ID POSITION, type ID TEXT, back, wait MILLIS, launch [URL].
+ * click ID, tab ID POSITION, pick ID POSITION, type ID TEXT, back, wait MILLIS, launch [URL],
+ * and what the device and its services do for a user: tutorial (a tap on the tutorial prompt's
+ * target), facebook (a finished Facebook sign-in), push TYPE SESSION USER (a push arrives),
+ * tray N (a tap on notification N of the tray) and as USER METHOD PATH [FORM] (another user acts).
  * After the start and after each step it saves target/start/screen-N.png and prints the
  * activity on top and the texts it shows.
  */
@@ -73,6 +76,25 @@ public class Start {
                         host = Host.launch(words.length > 1
                                 ? new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])).setClassName(
                                         "cyroro.cyroro", "cyroro.Activity.MainActivity") : null);
+                        break;
+                    case "tutorial": System.out.println("tutorial: " + host.tapTutorial(true)); break;
+                    case "facebook": Host.facebookSignsIn(); host.settle(3000); break;
+                    case "push":
+                        String[] push = step.split(" ");
+                        Host.push(Host.item(push[1], push[2], "n" + n, push[3]));
+                        host.settle(1000);
+                        break;
+                    case "tray":
+                        for (android.app.Notification shown : Host.tray()) {
+                            System.out.println("tray: " + shown.extras.get(android.app.Notification.EXTRA_TITLE)
+                                    + " | " + shown.extras.get(android.app.Notification.EXTRA_TEXT));
+                        }
+                        host.start(Host.tap(Host.tray().get(Integer.parseInt(words[1]))));
+                        break;
+                    case "as":
+                        String[] as = step.split(" ", 5);
+                        System.out.println("as: " + Host.as(as[1], as[2], as[3], as.length > 4 ? as[4] : null));
+                        host.settle(1000);
                         break;
                     default: throw new IllegalArgumentException("unknown step: " + step);
                 }
