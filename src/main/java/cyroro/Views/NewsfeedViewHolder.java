@@ -23,6 +23,7 @@ import java.util.TimerTask;
 
 import cyroro.APIOperations.UserOperations;
 import cyroro.Activity.CommentActivity;
+import cyroro.Activity.ViewerActivity;
 import cyroro.CustomView.ArrowHeadView;
 import cyroro.cyroro.AsyncResponse;
 import cyroro.cyroro.R;
@@ -160,9 +161,10 @@ public class NewsfeedViewHolder extends RecyclerView.ViewHolder implements View.
         this.player1CheerUpButton = (ShineButton) view.findViewById(R.id.player1CheerUpButton);
         this.player2CheerUpButton = (ShineButton) view.findViewById(R.id.player2CheerUpButton);
 
-        // Only this view gets the holder as its click listener. onClick still checks the clicked
-        // view's tag before acting.
+        // These views get the holder as their click listener. onClick still checks the clicked
+        // view before acting.
         this.getViewAllCommentsTextView().setOnClickListener(this);
+        this.getViewerCountTextView().setOnClickListener(this);
 
         // One timer per holder. resetGameHistoryHidTimer schedules each new hide task on it.
         gameHistoryHideTimer = new Timer();
@@ -386,6 +388,10 @@ public class NewsfeedViewHolder extends RecyclerView.ViewHolder implements View.
             commentPage.putExtra("sessionId", v.getTag(R.string.session_id).toString());
             commentPage.putExtra("commentCount", v.getTag(R.string.total_comment_counts).toString());
             fragmentContext.startActivity(commentPage);
+        } else if (v == this.getViewerCountTextView()) {
+            Intent viewerPage = new Intent(fragmentContext, ViewerActivity.class);
+            viewerPage.putExtra("sessionId", v.getTag(R.string.session_id).toString());
+            fragmentContext.startActivity(viewerPage);
         }
 
     }

@@ -559,6 +559,7 @@ public class GameViewRenderer {
         // Initialize viewer and audience numbers
         // ========================================
         holder.getViewerCountTextView().setText(((SessionModel) holder.itemView.getTag(R.string.session_id)).getViewerCount());
+        holder.getViewerCountTextView().setTag(R.string.session_id, sessionModel.getSessionId());
         // Read through the tag, which holds the same sessionModel set at the top of render.
         holder.getAudienceCountTextView().setText(((SessionModel) holder.itemView.getTag(R.string.session_id)).getAudienceCount());
 
