@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +43,14 @@ public class SettingsActivityTest extends JobRun {
         host.click("toggleLanguageTV");
         assertTrue(host.current() instanceof HomeActivity);
         assertEquals("الإشعارات", host.current().getString(R.string.notification_page_recent));
+        assertTrue(host.texts().contains("ألعابي"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, host.current().getWindow().getDecorView().getLayoutDirection());
         host.click("accountSettingsButton");
+        assertTrue(host.texts().contains("تسجيل الخروج"));
         host.click("toggleLanguageTV");
         assertEquals("Notifications", host.current().getString(R.string.notification_page_recent));
+        assertTrue(host.texts().contains("My games"));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, host.current().getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
