@@ -80,7 +80,7 @@ public class InviteToPlayActivityTest extends JobRun {
     @Test
     public void invitingAFriendOpensTheNewSession() throws Exception {
         openInvite(0);
-        assertEquals("Bilal;Dana;Chen;Emre;", names(0));
+        assertEquals("Bilal;Dana;Chen;Emre;Witbee Bot;", names(0));
         invite("Dana");
         assertSessionOpensWith("Dana");
     }
@@ -88,7 +88,7 @@ public class InviteToPlayActivityTest extends JobRun {
     @Test
     public void invitingARandomOpponentOpensTheNewSession() throws Exception {
         openInvite(2);
-        assertEquals("Chen;Emre;", names(1));
+        assertEquals("Chen;Emre;Witbee Bot;", names(1));
         host.pick("explv", 0); // collapses the friends
         invite("Emre");
         assertSessionOpensWith("Emre");

@@ -62,7 +62,7 @@ public class FriendsTest extends JobRun {
         host.start(new Intent(RuntimeEnvironment.getApplication(), SuggestedFriendActivity.class));
         SuggestedFriendActivity activity = (SuggestedFriendActivity) host.current();
         RecyclerView list = (RecyclerView) host.view("recyclerView");
-        assertTrue(host.waitFor(5000, () -> list.getChildCount() == 1));
+        assertTrue(host.waitFor(5000, () -> list.getChildCount() == 2)); // Emre and the bot
         assertEquals("Emre", name(list, 0));
         row(list, 0, R.id.add_friend_textview).performClick();
         assertTrue(host.waitFor(5000, () -> row(list, 0, R.id.cancel_friend_request_textview).isShown()));
