@@ -2,6 +2,7 @@ package cyroro.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -42,6 +43,7 @@ import cyroro.cyroro.SessionSocketComm;
 import cyroro.cyroro.SessionSocketCommHandler;
 import cyroro.cyroro.Utitlity;
 import cyroro.cyroro.WitbeeApplication;
+import cyroro.utils.LocaleManager;
 
 /**
  * Comment thread for one session, taken from the "sessionId" intent extra. Comments come from an
@@ -172,6 +174,13 @@ public class CommentActivity extends EmojiCompatActivity implements
         }
 
     };
+
+    @Override
+    protected void attachBaseContext(Context newBase)
+    {
+        // Not a BaseActivity, so it wraps its context in the app's language itself.
+        super.attachBaseContext(LocaleManager.setLocale(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

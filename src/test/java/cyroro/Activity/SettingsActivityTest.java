@@ -45,6 +45,9 @@ public class SettingsActivityTest extends JobRun {
         assertEquals("الإشعارات", host.current().getString(R.string.notification_page_recent));
         assertTrue(host.texts().contains("ألعابي"));
         assertEquals(View.LAYOUT_DIRECTION_RTL, host.current().getWindow().getDecorView().getLayoutDirection());
+        host.click("viewAllCommentsTextView");
+        assertTrue(host.current() instanceof CommentActivity && host.texts().contains("التعليقات"));
+        host.back();
         host.click("accountSettingsButton");
         assertTrue(host.texts().contains("تسجيل الخروج"));
         host.click("toggleLanguageTV");
