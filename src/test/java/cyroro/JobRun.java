@@ -34,6 +34,8 @@ public abstract class JobRun {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // A new process has no Foreground yet (the old one watches the previous test's application).
         org.robolectric.util.ReflectionHelpers.setStaticField(cyroro.cyroro.Foreground.class, "instance", null);
+        // Nor socket handlers of earlier tests' screens, which would get this test's events first.
+        ReflectionHelpers.setStaticField(cyroro.cyroro.SessionSocketComm.class, "subscribedMethods", new java.util.ArrayList<>());
         server = Start.startBackend();
     }
 
