@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -65,7 +66,9 @@ public class MainActivity extends  BaseActivity{
         }
 
         Log.d(TAG, "onCreate: ");
-        WebView.setWebContentsDebuggingEnabled(true);
+        // WebView pages can be inspected from an attached debugger only in a debuggable build.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            WebView.setWebContentsDebuggingEnabled(true);
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -105,9 +108,12 @@ public class MainActivity extends  BaseActivity{
                             @Override
                             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                                 // A null current token means the SDK cleared the token, so no
-                                // login is attempted.
-                                if (currentAccessToken != null)
+                                // login is attempted. The first token ends the wait, so a later
+                                // refresh does not log in again.
+                                if (currentAccessToken != null) {
+                                    mAccessTokenTracker.stopTracking();
                                     validateLogin(currentAccessToken.getToken());
+                                }
                             }
                         };
                         mAccessTokenTracker.startTracking();
@@ -216,7 +222,7 @@ public class MainActivity extends  BaseActivity{
             public void OnError(String error, String errorCaption) {
                 // The dialog cannot be cancelled, so Close is the only way out, and it finishes
                 // this activity.
-                new AlertDialog.Builder(MainActivity.this).setMessage(getResources().getString(2131689636) + " Code 6").setCancelable(false)
+                new AlertDialog.Builder(MainActivity.this).setMessage(getResources().getString(R.string.error_login) + " Code 6").setCancelable(false)
                         .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 MainActivity.this.finish();

@@ -1,12 +1,16 @@
 package cyroro.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static stubs.launcher.Host.as;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
+
+import com.facebook.AccessToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cyroro.JobRun;
 import cyroro.cyroro.ApplicationGlobals;
+import cyroro.cyroro.R;
 import stubs.launcher.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,23 @@ public class LoginActivityTest extends JobRun {
         Host again = Host.launch(null);
         assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity));
         assertEquals("u1", ApplicationGlobals.getMe().getId());
+    }
+
+    @Test
+    public void facebookResumeWaitingForTheTokenLogsInOnce() {
+        Host host = Host.launch(null);
+        Host.facebookSignsIn();
+        host.waitFor(5000, () -> host.current() instanceof HomeActivity);
+        AccessToken.setCurrentAccessToken(null); // the SDK has not loaded the stored token yet
+        Host again = Host.launch(null);
+        Host.facebookSignsIn();
+        assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity));
+        Activity home = again.current();
+        // Later the SDK refreshes the token: no second login, no second Home.
+        AccessToken.setCurrentAccessToken(new AccessToken("access-token-u1", home.getString(R.string.facebook_app_id),
+                "fb-u1", null, null, null, null, null, new java.util.Date(), null));
+        again.settle(2000);
+        assertSame(home, again.current());
     }
 
     @Test
