@@ -174,8 +174,8 @@ public class InviteToPlayActivity extends BaseActivity {
                         (listDataChild.get(listDataHeader[playWithFriendGroupId])).addAll(friendsList);
                         inviteToPlayAdapter.notifyDataSetChanged();
                         friendPageNo++;
-                        isFetchingData = false;
                     }
+                    isFetchingData = false;
                 }
             });
         }
@@ -189,12 +189,14 @@ public class InviteToPlayActivity extends BaseActivity {
                 @Override
                 public void processFinish(Object output) {
                     ArrayList<UserModel> friendsList = (ArrayList<UserModel>) output;
+                    // The recent opponents replace those of an earlier expansion.
                     if (friendsList.size() != 0) {
+                        listDataChild.get(listDataHeader[playWithOpponentGroupId]).clear();
                         (listDataChild.get(listDataHeader[playWithOpponentGroupId])).addAll(friendsList);
                         inviteToPlayAdapter.notifyDataSetChanged();
                         randomOpponentPageNo++;
-                        isFetchingData = false;
                     }
+                    isFetchingData = false;
                 }
             });
         }

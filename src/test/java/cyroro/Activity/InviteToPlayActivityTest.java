@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import cyroro.JobRun;
 import cyroro.Model.UserModel;
@@ -29,8 +30,8 @@ public class InviteToPlayActivityTest extends JobRun {
     private Host host;
     private ExpandableListView groups;
 
-    /** Home tab 2, a tap on a game row, and the invite screen once random opponents have come. */
-    private void openInvite(int gameRow) {
+    /** Home tab 2 and a tap on a game row: the invite screen. */
+    private void openInviteScreen(int gameRow) {
         host = launchAs("u1");
         ((ViewPager) host.view("viewpager")).setCurrentItem(2);
         RecyclerView games = (RecyclerView) host.view("cat_games_rv");
@@ -38,7 +39,19 @@ public class InviteToPlayActivityTest extends JobRun {
         games.getChildAt(gameRow).findViewById(R.id.view).performClick();
         host.settle(500);
         groups = (ExpandableListView) host.view("explv");
+    }
+
+    /** The invite screen once random opponents have come. */
+    private void openInvite(int gameRow) {
+        openInviteScreen(gameRow);
         assertTrue(host.waitFor(5000, () -> groups.getExpandableListAdapter().getChildrenCount(1) > 0));
+    }
+
+    /** Re-expands the friends, the group expanded last then pages, and scrolls to the end. */
+    private void scrollFriends() {
+        host.pick("explv", 0);
+        host.pick("explv", 0);
+        groups.setSelection(groups.getCount() - 1);
     }
 
     private String names(int group) {
@@ -107,6 +120,35 @@ public class InviteToPlayActivityTest extends JobRun {
         host.pick("explv", 0);
         groups.setSelection(groups.getCount() - 1);
         assertTrue(host.waitFor(5000, () -> names(0).endsWith("F8;F9;")));
+    }
+
+    @Test
+    public void reexpandedOpponentsComeAgainOnceAfterTheLastFriendsPage() throws Exception {
+        openInvite(0);
+        scrollFriends(); // page 2 of the friends is empty
+        host.settle(1000);
+        as("u1", "POST", "guestSignup", "UserName=Zed&Avatar="); // a new random opponent
+        host.pick("explv", 0); // collapses the friends
+        host.pick("explv", 1); // collapses the opponents
+        host.pick("explv", 1); // and expands them again
+        assertTrue(host.waitFor(5000, () -> names(1).equals("Chen;Emre;Witbee Bot;Zed;")));
+    }
+
+    @Test
+    public void friendsPageTwoFollowsWhenNoRandomOpponentIsLeft() throws Exception {
+        ArrayList<String> others = new ArrayList<>(Arrays.asList("u3", "u5", "111111111111111111111111"));
+        for (int i = 1; i <= 6; i++) {
+            others.add(as("u1", "POST", "guestSignup", "UserName=G" + i + "&Avatar=").replaceAll(".*\"userId\":\"([^\"]+)\".*", "$1"));
+        }
+        for (String id : others) { // everybody is u1's friend: no random opponent
+            as(id, "POST", "friend/u1/add", null);
+            as("u1", "POST", "friend/" + id + "/accept", null);
+        }
+        openInviteScreen(0);
+        assertTrue(host.waitFor(5000, () -> names(0).endsWith("G5;")));
+        scrollFriends();
+        assertTrue(host.waitFor(5000, () -> names(0).endsWith("G5;G6;")));
+        assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1));
     }
 
     @Test
