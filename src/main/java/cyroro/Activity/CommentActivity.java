@@ -76,6 +76,7 @@ public class CommentActivity extends EmojiCompatActivity implements
     private              String            sessionId;
     boolean isFetchingData = false;
     private ViewGroup layout;
+    Foreground.Listener myListener;
 
     /**
      * Only comment events matter on this screen; every other session callback does nothing here.
@@ -116,14 +117,14 @@ public class CommentActivity extends EmojiCompatActivity implements
                 // fetch replaces the whole list.
                 if(!comment.getCommentOwnerInfo().getId().equals(ApplicationGlobals.getMe().getId()) && comments != null && commentAdapter != null)
                 {
-                    comments.add(comment);
-                    // The adapter notification and the scroll must run on the UI thread, whichever
-                    // thread delivers this callback.
+                    // The list, the adapter notification and the scroll are touched on the UI
+                    // thread only, whichever thread delivers this callback.
                     runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            comments.add(comment);
                             commentAdapter.notifyItemInserted(comments.size() - 1);
                             mRecyclerView.scrollToPosition(comments.size() - 1);
                         }
@@ -198,8 +199,8 @@ public class CommentActivity extends EmojiCompatActivity implements
 
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
-        // The handler is registered here and removed only in onBackPressed. The session's room is
-        // joined here, as the feed leaves it when paused, so NewComment still arrives.
+        // The handler is registered here and removed on back or in onDestroy. The session's room
+        // is joined here, as the feed leaves it when paused, so NewComment still arrives.
         SessionSocketComm.init(app.getSocket());
         SessionSocketComm.register(socketCommHandler);
         SessionSocketComm.JoinSession(sessionId);
@@ -302,7 +303,7 @@ public class CommentActivity extends EmojiCompatActivity implements
 
         // The socket belongs to the application. It is reconnected when the app returns to the
         // foreground and disconnected and closed when the app goes to the background.
-        Foreground.Listener myListener = new Foreground.Listener()
+        myListener = new Foreground.Listener()
         {
             public void onBecameForeground()
             {
@@ -508,6 +509,16 @@ public class CommentActivity extends EmojiCompatActivity implements
         // The socket handler is removed on back navigation, which the on-screen back button also
         // goes through.
         SessionSocketComm.unregister(socketCommHandler);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // However the screen ends (back, a rotation, a finish), its socket handler and foreground
+        // listener go with it.
+        SessionSocketComm.unregister(socketCommHandler);
+        Foreground.get(this).removeListener(myListener);
     }
 
     @Override

@@ -22,6 +22,8 @@ public class FriendsActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
+        // Recreated (a rotation): the fragment manager has restored the fragment added before.
+        if (savedInstanceState != null) return;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

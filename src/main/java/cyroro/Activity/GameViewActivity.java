@@ -69,6 +69,7 @@ public class GameViewActivity extends BaseActivity {
 
     GameViewEvent.ShareModel mShareModel;
     FacebookCallback mShareCallback;
+    Foreground.Listener listener;
 
 
     @Override
@@ -205,7 +206,7 @@ public class GameViewActivity extends BaseActivity {
         // returns.
         Foreground.init(getApplication());
 
-        Foreground.Listener listener = new Foreground.Listener() {
+        listener = new Foreground.Listener() {
             @Override
             public void onBecameForeground() {
                 Log.e("APP_STATUS", "onBecameForeground");
@@ -629,5 +630,12 @@ public class GameViewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarding is required, or the share dialog's result never reaches mShareCallback.
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The foreground listener added in onCreate holds this screen; it goes with it.
+        Foreground.get(this).removeListener(listener);
     }
 }

@@ -853,9 +853,12 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the foreground listener added once the socket was ready; the token tracker is
-        // stopped only if it was set.
+        // Removes the foreground listener added once the socket was ready and this screen's
+        // listeners on the app's socket, so a new Home adds its own; the token tracker is stopped
+        // only if it was set.
         Foreground.get(this).removeListener(statusListener);
+        mSocket.off("NewNotificationSet", onNewNotificationSet);
+        mSocket.off("NewInvitationSet", onNewInvitationSet);
         if (mAccessTokenTracker != null)
             mAccessTokenTracker.stopTracking();
     }

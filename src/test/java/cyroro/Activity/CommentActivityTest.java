@@ -21,7 +21,9 @@ import java.util.List;
 import cyroro.JobRun;
 import cyroro.Fragments.NewsFeedFragmentTest;
 import cyroro.Model.CommentModel;
+import cyroro.cyroro.Foreground;
 import cyroro.cyroro.R;
+import cyroro.cyroro.SessionSocketComm;
 import stubs.launcher.Host;
 
 /** A session's comments: the card's preview, the full list with older pages, posting. */
@@ -68,6 +70,22 @@ public class CommentActivityTest extends JobRun {
         as("u3", "POST", "sessions/s6/comments", "commentBody=live");
         assertTrue(host.waitFor(3000, () -> listed(host).size() == 13));
         assertEquals("live", listed(host).get(12));
+    }
+
+    @Test
+    public void aRecreatedOrClosedCommentScreenLeavesNoHandlerOrListener() {
+        Host host = launchAs("u1");
+        List<?> listeners = ReflectionHelpers.getField(Foreground.get(host.current()), "listeners");
+        int before = listeners.size();
+        NewsFeedFragmentTest.card(host).findViewById(R.id.viewAllCommentsTextView).performClick();
+        assertTrue(host.waitFor(3000, () -> host.current() instanceof CommentActivity));
+        List<?> handlers = ReflectionHelpers.getStaticField(SessionSocketComm.class, "subscribedMethods");
+        int open = handlers.size();
+        host.current().recreate(); // a rotation
+        host.settle(500);
+        assertEquals(open, handlers.size());
+        host.back();
+        assertEquals(before, listeners.size());
     }
 
     @Test

@@ -16,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import cyroro.JobRun;
 import cyroro.Fragments.NewsFeedFragmentTest;
+import cyroro.cyroro.Foreground;
 import cyroro.cyroro.R;
 import stubs.launcher.Host;
 
@@ -43,6 +47,8 @@ public class GameViewActivityTest extends JobRun {
     @Test
     public void doubleTapOpensTheSessionAndBackReturns() throws Exception {
         Host host = launchAs("u1");
+        List<?> listeners = ReflectionHelpers.getField(Foreground.get(host.current()), "listeners");
+        int before = listeners.size();
         View cover = NewsFeedFragmentTest.card(host).findViewById(R.id.webview_cover_view);
         tap(host, cover, 2);
         assertTrue(host.waitFor(3000, () -> host.current() instanceof GameViewActivity));
@@ -54,6 +60,7 @@ public class GameViewActivityTest extends JobRun {
 
         host.click("backButtonFL");
         assertTrue(host.current() instanceof HomeActivity);
+        assertEquals(before, listeners.size()); // the closed screen's foreground listener went with it
     }
 
     @Test

@@ -29,4 +29,15 @@ public class HomeActivityBadgeTest extends JobRun {
         as("u3", "POST", "invitations", "gameId=chess&receiverList[]=u1");
         assertTrue(host.waitFor(5000, () -> counter.getText().toString().equals("9+")));
     }
+
+    @Test
+    public void aRecreatedHomeKeepsItsBadgeLive() throws Exception {
+        Host host = launchAs("u1"); // one invitation outstanding
+        host.current().recreate(); // a rotation
+        host.settle(1000);
+        TextView counter = (TextView) host.view("notificationCounter");
+        assertTrue(host.waitFor(5000, () -> counter.getText().toString().equals("1")));
+        as("u2", "POST", "invitations", "gameId=dots&receiverList[]=u1");
+        assertTrue(host.waitFor(5000, () -> counter.getText().toString().equals("2")));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubs.launcher.Host.as;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -67,6 +68,22 @@ public class ProfileTest extends JobRun {
         host.back();
         host.click("accountSettingsTextView");
         assertTrue(host.current() instanceof SettingsActivity);
+    }
+
+    @Test
+    public void recreatedProfileAndFriendsScreensKeepOneFragment() {
+        Host host = launchAs("u1");
+        host.click("accountSettingsButton");
+        host.click("myprofilebutton");
+        host.current().recreate(); // a rotation
+        host.settle(500);
+        assertEquals(1, ((ViewGroup) host.view("user_profile_fragment_container")).getChildCount());
+        assertTrue(host.waitFor(5000, () -> host.texts().contains("2 friends (1 new request)")));
+        host.click("friendCountLayout");
+        assertTrue(host.current() instanceof FriendsActivity);
+        host.current().recreate();
+        host.settle(500);
+        assertEquals(1, ((ViewGroup) host.view("user_profile_fragment_container")).getChildCount());
     }
 
     @Test
