@@ -162,7 +162,7 @@ public class FriendOperations {
     }
     /**
      * Fetches one page and hands the delegate a list of users. On a non-JSON body or any
-     * JSONException, the delegate is never invoked, so callers waiting on it get no callback.
+     * JSONException, the delegate gets an empty list.
      */
     private static void getFriendList(String url,int pageNo,final int friendType, final AsyncResponse delegate){
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -198,16 +198,18 @@ public class FriendOperations {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        delegate.processFinish(new ArrayList<UserModel>());
                     }
                 }
                 else {
                     // The exception is caught immediately, only to log a stack trace. Nothing
-                    // propagates, and the delegate is not called.
+                    // propagates, and the delegate gets the empty list.
                     try {
                         throw new Exception("Internal Server Error");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    delegate.processFinish(friends);
                 }
             }
         });

@@ -28,8 +28,7 @@ import cyroro.cyroro.ServerResponse;
 public class GameOperations {
 
     /**
-     * Delivers the game categories to the delegate. Failures only log, so the delegate is then
-     * never called.
+     * Delivers the game categories to the delegate. A failed request delivers an empty list.
      */
     public static void getGameList(final Context _con, final AsyncResponse delegate){
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(_con);
@@ -65,10 +64,11 @@ public class GameOperations {
                                 edit.putString(Global.CACHED_GAMES, object.toString());
                                 edit.commit();
                             }
-                            // This can be null when a category lacks "games" or "category".
+                            // This is empty when a category lacks "games" or "category".
                             delegate.processFinish(gameCategories);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            delegate.processFinish(new ArrayList<GameCategoryModel>());
                         }
                     } else {
                         try {
@@ -76,6 +76,7 @@ public class GameOperations {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        delegate.processFinish(new ArrayList<GameCategoryModel>());
                     }
                 }
             });
@@ -104,7 +105,7 @@ public class GameOperations {
                         @Override
                         public void processFinish(Object output) {
                             ServerResponse response = (ServerResponse) output;
-                            // Stays null on any failure. Unlike getGameList, this delegate is
+                            // Stays null on any failure. As in getGameList, this delegate is
                             // always called.
                             GameModel gameModel=null;
                             if (response.getJsonResponse() != null) {
@@ -196,7 +197,7 @@ public class GameOperations {
     }
     /**
      * A game that fails to parse is skipped. A category missing "games" or "category" makes the
-     * whole result null.
+     * whole result empty.
      */
     private static ArrayList<GameCategoryModel> parseGameCategories(JSONArray object){
         ArrayList<GameCategoryModel> gameCategories=new ArrayList<>();
@@ -214,7 +215,7 @@ public class GameOperations {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return null;
+            return new ArrayList<>();
         }
         return gameCategories;
 

@@ -118,6 +118,7 @@ public class RandomOpponentOperations {
                                 delegate.processFinish(openRequests);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                delegate.processFinish(new ArrayList<UserModelOpponentRequestId>());
                             }
 
                         } else {
@@ -223,6 +224,7 @@ public class RandomOpponentOperations {
                         delegate.processFinish(users);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        delegate.processFinish(new ArrayList<UserModel>());
                     }
                 } else {
                     delegate.processFinish(users);

@@ -121,6 +121,7 @@ public class UserOperations {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        delegate.processFinish(opponentList);
                     }
                 } else {
                     try {
@@ -128,6 +129,7 @@ public class UserOperations {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    delegate.processFinish(opponentList);
                 }
             }
 
@@ -163,6 +165,7 @@ public class UserOperations {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    delegate.processFinish(false);
                 }
             }
 
@@ -199,6 +202,7 @@ public class UserOperations {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    delegate.processFinish(false);
                 }
             }
 

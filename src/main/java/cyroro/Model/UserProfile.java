@@ -20,7 +20,7 @@ public class UserProfile {
         return mTopOpponents;
     }
 
-    private ArrayList<OpponentModel> mTopOpponents;
+    private ArrayList<OpponentModel> mTopOpponents = new ArrayList<>();
 
     private GameModel mRecentlyPlayedGameInfo;
 

@@ -110,6 +110,19 @@ public class InviteToPlayActivityTest extends JobRun {
     }
 
     @Test
+    public void failedFriendsRequestStopsTheLoader() {
+        host = launchAs("u1");
+        ((ViewPager) host.view("viewpager")).setCurrentItem(2);
+        RecyclerView games = (RecyclerView) host.view("cat_games_rv");
+        assertTrue(host.waitFor(5000, () -> games.getChildCount() > 0));
+        server.stop();
+        games.getChildAt(0).findViewById(R.id.view).performClick();
+        host.settle(500);
+        assertTrue(host.current() instanceof InviteToPlayActivity);
+        assertTrue(host.waitFor(5000, () -> !host.view("mkLoader").isShown()));
+    }
+
+    @Test
     public void failedInviteStaysOnTheInviteScreen() {
         openInvite(0);
         server.stop();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cyroro.Activity.HomeActivity;
 import cyroro.JobRun;
 import cyroro.cyroro.R;
 import stubs.launcher.Host;
@@ -80,6 +82,17 @@ public class GamesListFragmentTest extends JobRun {
         tab(0);
         tab(2);
         assertEquals(shown + 1, tutorials(host.current().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void failedGameListStopsTheLoader() {
+        host = launchAs("u1");
+        server.stop();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        GamesListFragment list = (GamesListFragment) ((HomeActivity) host.current()).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof GamesListFragment).findFirst().get();
+        View loader = list.getView().findViewById(R.id.mkLoader);
+        assertTrue(host.waitFor(5000, () -> loader.getVisibility() == View.GONE));
     }
 
     private static int tutorials(View view) {

@@ -175,6 +175,20 @@ public class NewsFeedFragmentTest extends JobRun {
     }
 
     @Test
+    public void failedOnlineStatusShowsPlayersOffline() {
+        Host host = launchAs("u1");
+        server.stop();
+        RecyclerView list = feed(host, 0).getView().findViewById(R.id.recyclerView);
+        list.scrollBy(0, 3000); // cards shown from here ask for their players' status in vain
+        assertTrue(host.waitFor(5000, () -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                for (int id : new int[]{R.id.player1OnlineStatusImageView, R.id.player2OnlineStatusImageView})
+                    if (((android.widget.ImageView) list.getChildAt(i).findViewById(id)).getDrawable() == null) return false;
+            return true;
+        }));
+    }
+
+    @Test
     public void incompleteCachedGameStillRendersTheCard() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("connect4_CACHED_GAME", "{\"name\":\"Connect Four\"}").commit();
