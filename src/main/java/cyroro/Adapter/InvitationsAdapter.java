@@ -139,25 +139,33 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
         });
 
         // Both buttons are disabled before the request, so a second tap cannot start another
-        // request for the same invitation. They are enabled again only if the request fails.
+        // request for the same invitation. They are enabled again when the reply comes: after a
+        // failure for another try, after a success for the next invitation this holder shows.
         holder.acceptInvitationTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holder.rejectInvitationTextView.setEnabled(false);
                 holder.acceptInvitationTextView.setEnabled(false);
-                acceptInvitation(invitationList.get((Integer) holder.acceptInvitationTextView.getTag()), new AsyncResponse() {
+                final InvitationModel invitation = invitationList.get((Integer) holder.acceptInvitationTextView.getTag());
+                acceptInvitation(invitation, new AsyncResponse() {
                     @Override
                     public void processFinish(Object obj) {
+                        holder.rejectInvitationTextView.setEnabled(true);
+                        holder.acceptInvitationTextView.setEnabled(true);
                         if ((Boolean) obj) {
 
-                            // After a successful accept, the row is removed at its tagged index
-                            // and the later rows are rebound so their tags move down. Removing
-                            // index 2 of 5 rebinds the old rows 3 and 4 as 2 and 3. The range
-                            // count is read after removal.
-                            invitationList.remove(((Integer) holder.acceptInvitationTextView.getTag()).intValue());
+                            // After a successful accept, the invitation's row is removed where it
+                            // is now (the holder may show another row by then, or a reload may
+                            // have replaced the list) and the later rows are rebound so their tags
+                            // move down. Removing index 2 of 5 rebinds the old rows 3 and 4 as 2
+                            // and 3. The range count is read after removal.
+                            int index = invitationList.indexOf(invitation);
+                            if (index >= 0) {
+                                invitationList.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, getItemCount());
+                            }
                             decreaseInvitationCounter();
-                            notifyItemRemoved((Integer) holder.acceptInvitationTextView.getTag());
-                            notifyItemRangeChanged((Integer) holder.acceptInvitationTextView.getTag(), getItemCount());
 
                             // The count callback is optional and gets the list size after the
                             // removal.
@@ -169,8 +177,6 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
                             EventBus.getDefault().post(new NavigationEvent(0,true));
 
                         } else {
-                            holder.rejectInvitationTextView.setEnabled(true);
-                            holder.acceptInvitationTextView.setEnabled(true);
                             Toast.makeText(mAtivity, "Invitation is not accepted, Internal Server Error!", Toast.LENGTH_LONG).show();
                             Log.v("Invitation Content", "Invitation is not accepted, Internal Server Error!");
                         }
@@ -185,20 +191,24 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
 
                 holder.rejectInvitationTextView.setEnabled(false);
                 holder.acceptInvitationTextView.setEnabled(false);
-                rejectInvitation(invitationList.get(position), new AsyncResponse() {
+                final InvitationModel invitation = invitationList.get(position);
+                rejectInvitation(invitation, new AsyncResponse() {
                     @Override
                     public void processFinish(Object obj) {
+                        holder.rejectInvitationTextView.setEnabled(true);
+                        holder.acceptInvitationTextView.setEnabled(true);
 
                         if ((Boolean) obj) {
 
-                            invitationList.remove(((Integer) holder.rejectInvitationTextView.getTag()).intValue());
+                            int index = invitationList.indexOf(invitation);
+                            if (index >= 0) {
+                                invitationList.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, getItemCount());
+                            }
                             decreaseInvitationCounter();
-                            notifyItemRemoved((Integer) holder.rejectInvitationTextView.getTag());
-                            notifyItemRangeChanged((Integer) holder.rejectInvitationTextView.getTag(), getItemCount());
 
                         } else {
-                            holder.rejectInvitationTextView.setEnabled(true);
-                            holder.acceptInvitationTextView.setEnabled(true);
                             Toast.makeText(mAtivity, "Invitation is not rejected, Internal Server Error!", Toast.LENGTH_LONG).show();
                             Log.v("Invitation Content", "Invitation is not rejected, Internal Server Error!");
                         }

@@ -46,11 +46,13 @@ public class RequestFriendsAdapter extends RecyclerView.Adapter<RequestFriendsVi
         holder.acceptFriendTextView.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FriendOperations.AcceptOrRejectFriend(userList.get(position), "accept", new AsyncResponse(){
+                final UserModel user = userList.get(position);
+                FriendOperations.AcceptOrRejectFriend(user, "accept", new AsyncResponse(){
                     @Override
                     public void processFinish(Object output){
                         if((Boolean)output){
-                            userList.remove(((Integer)holder.itemView.getTag()).intValue());
+                            // Removed by identity: by now the holder may show another row.
+                            userList.remove(user);
                             RequestFriendsAdapter.this.notifyDataSetChanged();
                         }else{
                             Log.e("accept Friend","accept Friend is not rejected, Internal Server Error!");
@@ -62,13 +64,17 @@ public class RequestFriendsAdapter extends RecyclerView.Adapter<RequestFriendsVi
         holder.rejectFriendTextView.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FriendOperations.AcceptOrRejectFriend(userList.get(position), "reject", new AsyncResponse(){
+                final UserModel user = userList.get(position);
+                FriendOperations.AcceptOrRejectFriend(user, "reject", new AsyncResponse(){
                     @Override
                     public void processFinish(Object output){
                         if((Boolean)output){
-                            userList.remove(((Integer)holder.itemView.getTag()).intValue());
-                            RequestFriendsAdapter.this.notifyItemRemoved((Integer)holder.itemView.getTag());
-                            RequestFriendsAdapter.this.notifyItemRangeChanged((Integer)holder.itemView.getTag(), getItemCount());
+                            int index = userList.indexOf(user);
+                            if (index >= 0) {
+                                userList.remove(index);
+                                RequestFriendsAdapter.this.notifyItemRemoved(index);
+                                RequestFriendsAdapter.this.notifyItemRangeChanged(index, getItemCount());
+                            }
 
                         }else{
                             Log.e("reject Friend","reject Friend is not rejected, Internal Server Error!");

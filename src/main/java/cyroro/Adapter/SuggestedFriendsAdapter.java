@@ -52,10 +52,10 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<SuggestedFrien
                 .into(holder.userImage);
         holder.userImage.setUserId(userList.get(position).getId());
         holder.userImage.setUserName(userList.get(position).getName());
-        if(userList.get(position).getStatus().equals("requested")) {
-            holder.addFriendTextview.setVisibility(View.GONE);
-            holder.cancelFriendRequestTextview.setVisibility(View.VISIBLE);
-        }
+        // Both buttons are set for every bind, as a recycled row may come from another user.
+        boolean requested = userList.get(position).getStatus().equals("requested");
+        holder.addFriendTextview.setVisibility(requested ? View.GONE : View.VISIBLE);
+        holder.cancelFriendRequestTextview.setVisibility(requested ? View.VISIBLE : View.GONE);
         holder.addFriendTextview.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,6 +65,7 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<SuggestedFrien
                     @Override
                     public void processFinish(Object output){
                         if((Boolean)output){
+                            userList.get(position).setStatus("requested");
                             holder.addFriendTextview.setVisibility(View.GONE);
                             holder.cancelFriendRequestTextview.setVisibility(View.VISIBLE);
                             friendRequestHandler.onAddFriendRequest();
@@ -86,6 +87,7 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<SuggestedFrien
                     @Override
                     public void processFinish(Object output){
                         if((Boolean)output){
+                            userList.get(position).setStatus("suggested");
                             holder.addFriendTextview.setVisibility(View.VISIBLE);
                             holder.cancelFriendRequestTextview.setVisibility(View.GONE);
                             friendRequestHandler.onCancelFriendRequest();

@@ -45,13 +45,18 @@ public class WitbeeFriendsAdapter extends RecyclerView.Adapter<WitbeeFriendsView
         holder.unFriendTextview.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FriendOperations.UnFriend(userList.get(position), new AsyncResponse(){
+                final UserModel user = userList.get(position);
+                FriendOperations.UnFriend(user, new AsyncResponse(){
                             @Override
                             public void processFinish(Object output){
                                 if((Boolean)output){
-                                    userList.remove(((Integer)holder.itemView.getTag()).intValue());
-                                    WitbeeFriendsAdapter.this.notifyItemRemoved((Integer)holder.itemView.getTag());
-                                    WitbeeFriendsAdapter.this.notifyItemRangeChanged((Integer)holder.itemView.getTag(), getItemCount());
+                                    // Looked up again: by now the holder may show another row.
+                                    int index = userList.indexOf(user);
+                                    if (index >= 0) {
+                                        userList.remove(index);
+                                        WitbeeFriendsAdapter.this.notifyItemRemoved(index);
+                                        WitbeeFriendsAdapter.this.notifyItemRangeChanged(index, getItemCount());
+                                    }
 
                                 }else{
                                     Log.e("Remove Friend","Remove Friend is not rejected, Internal Server Error!");

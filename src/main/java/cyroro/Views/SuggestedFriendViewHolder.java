@@ -61,12 +61,10 @@ public class SuggestedFriendViewHolder extends RecyclerView.ViewHolder  {
 
         userName.setUserId(userModel.getId());
 
-        // Only the "requested" status changes button visibility here.
-        if(userModel.getStatus().equals("requested"))
-        {
-            addFriendTextview.setVisibility(View.GONE);
-            cancelFriendRequestTextview.setVisibility(View.VISIBLE);
-        }
+        // Both buttons are set for every bind, as a recycled row may come from another user.
+        boolean requested = userModel.getStatus().equals("requested");
+        addFriendTextview.setVisibility(requested ? View.GONE : View.VISIBLE);
+        cancelFriendRequestTextview.setVisibility(requested ? View.VISIBLE : View.GONE);
 
     addFriendTextview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,6 +73,7 @@ public class SuggestedFriendViewHolder extends RecyclerView.ViewHolder  {
                 // The buttons swap only when the server reports success. On failure the row stays
                 // as it was and an error is logged.
                 if (addFriend(userModel)) {
+                    userModel.setStatus("requested");
                     addFriendTextview.setVisibility(View.GONE);
                     cancelFriendRequestTextview.setVisibility(View.VISIBLE);
 
@@ -90,6 +89,7 @@ public class SuggestedFriendViewHolder extends RecyclerView.ViewHolder  {
             public void onClick(View view) {
 
                 if (cancelFriendRequest(userModel)) {
+                    userModel.setStatus("suggested");
                     addFriendTextview.setVisibility(View.VISIBLE);
                     cancelFriendRequestTextview.setVisibility(View.GONE);
 

@@ -80,6 +80,33 @@ public class InvitationsAdapterTest extends JobRun {
         assertEquals(3, ((ViewPager) host.view("viewpager")).getCurrentItem());
     }
 
+    /** The reply comes after the rejected row's holder has scrolled on to another invitation. */
+    @Test
+    public void rejectThenScrollRemovesTheRejectedRowAndLeavesTheOthersAnswerable() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            String id = as("u1", "POST", "guestSignup", "UserName=G" + i).replaceAll(".*\"userId\":\"([^\"]+)\".*", "$1");
+            as(id, "POST", "invitations", "gameId=chess&receiverList[]=u1");
+        }
+        host = launchAs("u1");
+        ((ViewPager) host.view("viewpager")).setCurrentItem(3);
+        rows = (RecyclerView) host.view("invitationsRecyclerView");
+        assertTrue(host.waitFor(5000, () -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 1));
+        String second = sender(1);
+        View holderRow = rows.findViewHolderForAdapterPosition(0).itemView;
+        holderRow.findViewById(R.id.rejectInvitationTextView).performClick();
+        rows.scrollBy(0, 100000);
+        assertTrue(host.waitFor(5000, () -> rows.getAdapter().getItemCount() == 9));
+        // The holder shows other invitations from now on: its buttons answer again.
+        assertTrue(holderRow.findViewById(R.id.acceptInvitationTextView).isEnabled());
+        rows.scrollToPosition(0);
+        host.settle(300);
+        assertEquals(second, sender(0));
+    }
+
+    private String sender(int position) {
+        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.sender_name)).getText().toString();
+    }
+
     @Test
     public void answerRefusedByTheServerKeepsTheRow() throws Exception {
         host = launchAs("u1");

@@ -93,6 +93,62 @@ public class FriendsTest extends JobRun {
         assertFalse(as("u1", "GET", "friends/witbeeFriends?pageNo=1", null).contains("Emre"));
     }
 
+    /** Rows scrolled into view, and the rows of the next page, show the button of their own user. */
+    @Test
+    public void suggestionsShowEachUsersOwnButtonAfterScrolling() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            String id = as("u1", "POST", "guestSignup", "UserName=S" + i).replaceAll(".*\"userId\":\"([^\"]+)\".*", "$1");
+            if (i <= 3) as("u1", "POST", "friend/" + id + "/add", "");
+        }
+        Host host = launchAs("u1");
+        SuggestedFriendsFragment suggested = page(host, 1);
+        RecyclerView list = suggested.mRecyclerView;
+        assertTrue(host.waitFor(5000, () -> suggested.users != null && suggested.users.size() == 10));
+        assertTrue(host.waitFor(10000, () -> {
+            list.scrollBy(0, 5000);
+            return suggested.users.size() == 14 && !suggested.isFetchingData;
+        }));
+        for (int i = 13; i >= 0; i--) {
+            list.scrollToPosition(i);
+            host.settle(100);
+            boolean requested = name(list, i).matches("S[123]");
+            assertEquals(name(list, i), requested ? View.GONE : View.VISIBLE, row(list, i, R.id.add_friend_textview).getVisibility());
+            assertEquals(name(list, i), requested ? View.VISIBLE : View.GONE, row(list, i, R.id.cancel_friend_request_textview).getVisibility());
+        }
+    }
+
+    /** The reply comes after the row's holder has scrolled on to another user: that user stays. */
+    @Test
+    public void unfriendOrRejectThenScrollRemovesThatUser() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            String id = as("u1", "POST", "guestSignup", "UserName=F" + i).replaceAll(".*\"userId\":\"([^\"]+)\".*", "$1");
+            as(id, "POST", "friend/u1/add", "");
+            as("u1", "POST", "friend/" + id + "/accept", "");
+            String asking = as("u1", "POST", "guestSignup", "UserName=R" + i).replaceAll(".*\"userId\":\"([^\"]+)\".*", "$1");
+            as(asking, "POST", "friend/u1/add", "");
+        }
+        Host host = launchAs("u1");
+        WitbeeFriendFragment mine = page(host, 0);
+        assertTrue(host.waitFor(5000, () -> mine.users != null && mine.users.size() == 10));
+        String second = name(mine.mRecyclerView, 1);
+        row(mine.mRecyclerView, 0, R.id.unfriend_textview).performClick();
+        mine.mRecyclerView.scrollBy(0, 100000);
+        assertTrue(host.waitFor(5000, () -> mine.users.size() == 9));
+        mine.mRecyclerView.scrollToPosition(0);
+        host.settle(300);
+        assertEquals(second, name(mine.mRecyclerView, 0));
+
+        RequestFriendsFragment requests = page(host, 2);
+        assertTrue(host.waitFor(5000, () -> requests.users != null && requests.users.size() == 9));
+        String secondAsking = name(requests.mRecyclerView, 1);
+        row(requests.mRecyclerView, 0, R.id.reject_friend_textview).performClick();
+        requests.mRecyclerView.scrollBy(0, 100000);
+        assertTrue(host.waitFor(5000, () -> requests.users.size() == 8));
+        requests.mRecyclerView.scrollToPosition(0);
+        host.settle(300);
+        assertEquals(secondAsking, name(requests.mRecyclerView, 0));
+    }
+
     /** 27 friends come in pages of 10: scrolling loads them all, and again after the page is shown anew. */
     @Test
     public void pagingLoadsEveryPageEachTimeTheListIsShown() throws Exception {
