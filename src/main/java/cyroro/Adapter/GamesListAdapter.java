@@ -57,10 +57,13 @@ public class GamesListAdapter extends RecyclerView.Adapter<GameHolder> {
         holder.gameDescTv.setText(games.get(position).getDescription());
         // The chess item is the target of the games list tutorial
         if(games.get(position).getName().equalsIgnoreCase("chess")){
-             // Holds the last bound holder whose game name equals "chess" ignoring case. It stays
-             // null until such a row has been bound, and then showGameTutorial does nothing.
+             // Holds the last bound holder whose game name equals "chess" ignoring case. It is
+             // null until such a row has been bound, or once that holder shows another game, and
+             // then showGameTutorial does nothing.
              tutorialItemHolder = holder;
              tutorialIterestedGame = games.get(position);
+        } else if (holder == tutorialItemHolder) {
+             tutorialItemHolder = null;
         }
         // An exception while starting the icon load is printed and dropped, so the click listeners
         // below are still attached.

@@ -126,7 +126,7 @@ public class InviteToPlayAdapter extends AnimatedExpandableListView.AnimatedExpa
             final View targetView = itemHolder.inviteButton;
             // Posted so showTutrial runs after this row has been laid out, when the invite button
             // has its size and position on screen. Every bind of a bot row posts again, so the
-            // preference check inside decides whether anything is shown.
+            // preference check and the prompt already on screen decide whether anything is shown.
             itemHolder.inviteButton.post(new Runnable() {
                 @Override
                 public void run() {
@@ -142,11 +142,13 @@ public class InviteToPlayAdapter extends AnimatedExpandableListView.AnimatedExpa
         // The flag defaults to false and means the tutorial is still pending. It is set to true
         // only when the user cancels the tutorial or when the invite sent from it succeeds.
         boolean tutorial = prefs.getBoolean("INVITE_FRIEND_SHOW_TUTORIAL", false);
-        if (!tutorial) {
-            TapTargetView.showFor(mContext, mContext.buildTapTargetView(view, R.string.tutorial_invite_witbee_bot), new TapTargetView.Listener() {
+        // botTutrialViewHolder holds the prompt while it is on screen, so a later bind adds none.
+        if (!tutorial && botTutrialViewHolder == null) {
+            botTutrialViewHolder = TapTargetView.showFor(mContext, mContext.buildTapTargetView(view, R.string.tutorial_invite_witbee_bot), new TapTargetView.Listener() {
                 @Override
                 public void onTargetClick(TapTargetView view) {
                     super.onTargetClick(view);
+                    botTutrialViewHolder = null;
                     InvitationOperations.inviteFriend(userModel, mGameModel, new AsyncResponse() {
                         @Override
                         public void processFinish(Object output) {
@@ -170,6 +172,7 @@ public class InviteToPlayAdapter extends AnimatedExpandableListView.AnimatedExpa
                 @Override
                 public void onTargetCancel(TapTargetView view) {
                     super.onTargetCancel(view);
+                    botTutrialViewHolder = null;
                     prefs.edit().putBoolean("INVITE_FRIEND_SHOW_TUTORIAL", true).apply();
                 }
             });

@@ -73,14 +73,19 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         if (holder instanceof NotificationViewHolder) {
             final NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
             Log.d(TAG, "onBindViewHolder: " + mNotifications.get(position).getImageUrl());
-            // getImageUrl() must not be null. An empty URL skips both the image load and the user
-            // id and name on the owner image.
+            // getImageUrl() must not be null. An empty URL skips the image load and leaves the
+            // owner image as a new row has it: no picture, id or name, so a tap opens nothing.
             if (!mNotifications.get(position).getImageUrl().equals("")) {
                 Picasso.with(notificationViewHolder.itemView.getContext())
                         .load(mNotifications.get(position).getImageUrl())
                         .placeholder(R.drawable.profile).into(notificationViewHolder.getmNotificationOwnerImageView());
                 notificationViewHolder.getmNotificationOwnerImageView().setUserId(mNotifications.get(position).getAssociatedUserId());
                 notificationViewHolder.getmNotificationOwnerImageView().setUserName(mNotifications.get(position).getAssociatedUserName());
+            } else {
+                Picasso.with(notificationViewHolder.itemView.getContext()).cancelRequest(notificationViewHolder.getmNotificationOwnerImageView());
+                notificationViewHolder.getmNotificationOwnerImageView().setImageDrawable(null);
+                notificationViewHolder.getmNotificationOwnerImageView().setUserId(null);
+                notificationViewHolder.getmNotificationOwnerImageView().setUserName(null);
             }
 
             // Each type sets its own icon, info line and name. A type that matches none of these

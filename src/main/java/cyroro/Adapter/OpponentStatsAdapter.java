@@ -23,6 +23,13 @@ public class OpponentStatsAdapter extends RecyclerView.Adapter<OpponentStatsView
     public OpponentStatsAdapter(ArrayList<ProfileOpponentModel> opponentsModelArrayList,Activity mContext) {
         this.opponentsModelArrayList = opponentsModelArrayList;
         this.mContext = mContext;
+        // Entries with neither an image URL nor a user name are removed from the backing list
+        // before any row is laid out.
+        for (int i = opponentsModelArrayList.size() - 1; i >= 0; i--) {
+            if (opponentsModelArrayList.get(i).getmUserImageUrl().isEmpty() && opponentsModelArrayList.get(i).getmUserName().isEmpty()) {
+                opponentsModelArrayList.remove(i);
+            }
+        }
     }
 
     @Override
@@ -35,10 +42,11 @@ public class OpponentStatsAdapter extends RecyclerView.Adapter<OpponentStatsView
     public void onBindViewHolder(OpponentStatsViewHolder holder, int position) {
 
         ProfileOpponentModel profileOpponentModel = opponentsModelArrayList.get(position);
-        // A row is shown when it has an image URL or a user name. Both getters must return
-        // non-null strings.
+        // A row is shown when it has an image URL or a user name; the constructor removed the
+        // others. Both getters must return non-null strings. Without an image URL the placeholder
+        // shows (Picasso rejects an empty path, not a null one).
         if(!profileOpponentModel.getmUserImageUrl().isEmpty() || !profileOpponentModel.getmUserName().isEmpty()) {
-            Picasso.with(mContext).load(profileOpponentModel.getmUserImageUrl())
+            Picasso.with(mContext).load(profileOpponentModel.getmUserImageUrl().isEmpty() ? null : profileOpponentModel.getmUserImageUrl())
                     .placeholder(com.facebook.R.drawable.com_facebook_profile_picture_blank_portrait)
                     .into(holder.opponentImageView);
             holder.opponentImageView.setUserId(profileOpponentModel.getmUserId());
@@ -48,11 +56,6 @@ public class OpponentStatsAdapter extends RecyclerView.Adapter<OpponentStatsView
             holder.totalCountTextView.setText(getNormailzedString(profileOpponentModel.getmTotalPlayed()));
             holder.winsTextView.setText(getNormailzedString(profileOpponentModel.getmWins()));
             holder.viewsTextView.setText(getNormailzedString(profileOpponentModel.getmViews()));
-        }else {
-            // Entries with neither an image URL nor a user name are removed from the backing list
-            // during binding.
-            opponentsModelArrayList.remove(position);
-            return;
         }
     }
 

@@ -65,7 +65,7 @@ public class RandomOpponentDialog extends Dialog {
         opponent_txtView = (WitbeeUserNameTextView) findViewById(R.id.opponent_txtView);
         user_name_txtView = (WitbeeUserNameTextView) findViewById(R.id.user_name_txtView);
         // The socket comes from the application object and is shared beyond this dialog. The
-        // listener added here stays on it until stopSearching removes it.
+        // listener added here stays on it until stopSearching or dismiss removes it.
         mSocket = ((WitbeeApplication) activity.getApplication()).getSocket();
         mSocket.on("NewNotificationSet", onNewNotificationSet1);
 
@@ -82,6 +82,7 @@ public class RandomOpponentDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        mSocket.off("NewNotificationSet", onNewNotificationSet1);
         super.dismiss();
     }
 
@@ -219,6 +220,7 @@ public class RandomOpponentDialog extends Dialog {
                 Intent i = new Intent(mActivity, GameViewActivity.class);
 
                 i.putExtra("SessionId", sessionId);
+                mActivity.startActivity(i);
             }
         });
     }

@@ -143,6 +143,7 @@ public class RandomOpponentInviteToPlayViewHolder {
                             public void processFinish(Object output) {
                                 if ((Boolean) output) {
                                    isSubscribed=false;
+                                    userModelRequestId.requestId=""; // empty marks the item as not subscribed
                                     renderRandomOppnentItem(isSubscribed,mActivity);
                                 }
                             }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import cyroro.JobRun;
 import stubs.launcher.Host;
@@ -39,6 +43,12 @@ public class TutorialTest extends JobRun {
         ListView opponents = (ListView) host.view("explv");
         opponents.setSelection(opponents.getCount() - 1);
         assertTrue(host.waitFor(3000, () -> host.shownTutorial() != null));
+        opponents.setSelection(0); // scrolled away and back: the bot row is bound again
+        host.settle(300);
+        opponents.setSelection(opponents.getCount() - 1);
+        host.settle(300);
+        ViewGroup decor = (ViewGroup) host.current().getWindow().getDecorView();
+        assertEquals(1L, IntStream.range(0, decor.getChildCount()).filter(i -> decor.getChildAt(i) instanceof TapTargetView).count());
         assertEquals("Start by challenging a Witbee bot", host.tapTutorial(true));
         assertTrue(host.waitFor(5000, () -> host.current() instanceof GameViewActivity && host.shownTutorial() != null));
         List<String> steps = new ArrayList<>();
