@@ -58,7 +58,7 @@ public class SystemNotificationManager {
                 final String notificationTitle = TitleDelegate.first;
                 int notificationIcon = getNotificationIcon(model);
 
-                // second of this pair is both the id to post under and the merge count. It is 0
+                // second of this pair is both the id to post under and the merge count. It is 1
                 // below API 23, where active notifications are not read.
                 final Pair<String, Integer> notificationTextDelegate = getNotificationText(model, TitleDelegate.second);
 
@@ -127,12 +127,14 @@ public class SystemNotificationManager {
 
     /**
      * These tag forms must match the ones built in getNotificationText, or merging no longer finds
-     * the earlier notification. Session events give "sessionId-opponentId-type"; invitations and
-     * any other type give "associatedUserId-type".
+     * the earlier notification. Session events give "sessionId-opponentId-type", and friend events,
+     * which have neither, "--type", so they merge by type; invitations and any other type give
+     * "associatedUserId-type".
      */
     private String getNotificationTag(NotificationModel model, String oppoentId) {
         String notificationTag = model.getAssociatedUserId() + "-" + model.getType();
-        if (model.getType().equals(NotificationType.YourTurn.name()) || model.getType().equals(NotificationType.Comment.name()) || model.getType().equals(NotificationType.Cheer.name())) {
+        if (model.getType().equals(NotificationType.YourTurn.name()) || model.getType().equals(NotificationType.Comment.name()) || model.getType().equals(NotificationType.Cheer.name())
+                || model.getType().equals(NotificationType.NewFriend.name()) || model.getType().equals(NotificationType.FriendRequest.name()) || model.getType().equals(NotificationType.FriendRequestAccepted.name())) {
             notificationTag = model.getSessionId() + "-" + oppoentId + "-" + model.getType();
         } else if (model.getType().equals(NotificationType.GameInvitation.name()))
             notificationTag = model.getAssociatedUserId() + "-" + model.getType();
@@ -266,13 +268,14 @@ public class SystemNotificationManager {
     Pair<String, Integer> getNotificationText(NotificationModel currentModel, String opponentId) {
 
         // Returns the body text and the id to post under. The id comes from an active notification
-        // with a matching tag, so it counts how many events have been merged. Below API 23 it
-        // returns ("", 0).
+        // with a matching tag, so it counts how many events have been merged. Below API 23 active
+        // notifications cannot be read, so nothing is merged: each gets the text of a first one.
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         String notificationTag;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        {
 
-            StatusBarNotification activeNotifications[] = notificationManager.getActiveNotifications();
+            StatusBarNotification activeNotifications[] = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? notificationManager.getActiveNotifications() : new StatusBarNotification[0];
             // Same form as the session tag in getNotificationTag. For types without a session,
             // opponentId is empty, giving "sessionId--type".
             notificationTag = currentModel.getSessionId() + "-" + opponentId + "-" + currentModel.getType();
@@ -333,6 +336,8 @@ public class SystemNotificationManager {
 
             }
 
+            // Friend events merge on the session-style tag above.
+            boolean sessionTagFound = foundFlagExist != null;
             // Invitation merging keys on the associated user instead of the session.
             notificationTag = currentModel.getAssociatedUserId() + "-" + currentModel.getType();
             foundFlagExist = null;
@@ -356,20 +361,19 @@ public class SystemNotificationManager {
                     notificationID = 1;
                 }
             } else if (currentModel.getType().equalsIgnoreCase(NotificationType.NewFriend.name())) {
-                // notificationID exceeds 1 only if the session-style lookup above found a
-                // notification. Id 2 then becomes 3, and the text reads "3 of your friends joined
-                // Witbee".
-                if (notificationID > 1) {
+                // notificationID is the id the session-style lookup above found. Id 2 then becomes
+                // 3, and the text reads "3 of your friends joined Witbee".
+                if (sessionTagFound) {
                     notificationID = notificationID + 1;
                     text = Integer.toString(notificationID) + " of your friends joined Witbee";
                 }
             } else if (currentModel.getType().equalsIgnoreCase(NotificationType.FriendRequest.name())) {
-                if (notificationID > 1) {
+                if (sessionTagFound) {
                     notificationID = notificationID + 1;
                     text = Integer.toString(notificationID) + " friend request";
                 }
             } else if (currentModel.getType().equalsIgnoreCase(NotificationType.FriendRequestAccepted.name())) {
-                if (notificationID > 1) {
+                if (sessionTagFound) {
                     notificationID = notificationID + 1;
                     text = Integer.toString(notificationID) + " Accepted friend request";
                 }
@@ -377,7 +381,6 @@ public class SystemNotificationManager {
 
             return new Pair<>(text, notificationID);
         }
-        return new Pair<>("", 0);
 
     }
 
@@ -417,12 +420,12 @@ public class SystemNotificationManager {
 
     /**
      * Posts a game invitation built from an invitation model. The sender id serves as the merge
-     * tag, and getNotificationCount supplies the count.
+     * tag, and getNotificationCount supplies the count. The invitation id keys the PendingIntent.
      */
     public void showInvitation(InvitationModel currentModel, final boolean FCM) {
         String title = mContext.getResources().getString(R.string.game_invitation);
         String text = currentModel.getSenderName() + " " + mContext.getResources().getString(R.string.someone_invited_you_to_play) + " " + currentModel.getGameName();
-        final PendingIntent pendingIntent = creatPendingIntent(NotificationType.GameInvitation.name(), "", "", FCM);
+        final PendingIntent pendingIntent = creatPendingIntent(NotificationType.GameInvitation.name(), "", currentModel.getInvitationId(), FCM);
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;

@@ -1,7 +1,9 @@
 package cyroro.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stubs.launcher.Host.as;
 import static stubs.launcher.Host.item;
 import static stubs.launcher.Host.tap;
@@ -58,6 +60,16 @@ public class HomeNotificationTest extends JobRun {
         assertTrue(host.waitFor(5000, () -> tray().size() == 2));
         assertTrue(host.texts().contains("Emre sent you a friend request"));
         assertEquals("2", badge(host));
+    }
+
+    @Test
+    public void eachLiveInvitationKeepsItsTapAfterAnotherIsTapped() throws Exception {
+        Host host = launchAs("u1");
+        as("u2", "POST", "invitations", "gameId=dots&receiverList[]=u1");
+        as("u3", "POST", "invitations", "gameId=chess&receiverList[]=u1");
+        assertTrue(host.waitFor(5000, () -> tray().size() == 2));
+        tray().get(0).contentIntent.send();
+        assertFalse(shadowOf(tray().get(1).contentIntent).isCanceled());
     }
 
     @Test

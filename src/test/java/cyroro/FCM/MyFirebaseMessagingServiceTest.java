@@ -9,10 +9,12 @@ import static stubs.launcher.Host.tray;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Build;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -50,6 +52,29 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
         }
         assertEquals(1, tray().size());
         assertEquals("3 New Comments", tray().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void friendRequestsMergeWithARunningCount() throws Exception {
+        Host host = launchAs("u1");
+        push(item("FriendRequest", "", "n1", "u5"));
+        push(item("FriendRequest", "", "n2", "u4"));
+        assertTrue(host.waitFor(3000, () -> tray().size() == 1));
+        assertEquals("2 friend request", tray().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void belowApi23ANotificationShowsItsText() throws Exception {
+        Host host = launchAs("u1");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            push(item("FriendRequest", "", "n1", "u5"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(host.waitFor(3000, () -> tray().size() == 1));
+        assertEquals("Emre sent you a friend request", tray().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
