@@ -22,7 +22,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.cookie.Cookie;
-import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
@@ -82,9 +81,9 @@ public class ServerRequest
                 // Check for previous cookies
                 if( cookies != null )
                 {
-                    // Each request gets a fresh store seeded from the shared static list, so every
-                    // verb sends the same session cookies.
-                    CookieStore cookieStore = new BasicCookieStore( );
+                    // Each request's client store is seeded from the shared static list, so every
+                    // verb sends the same session cookies and the response's cookies join them.
+                    CookieStore cookieStore = httpClient.getCookieStore( );
 
                     for( int i = 0; i < cookies.size( ); i++ )
                     {
@@ -110,14 +109,11 @@ public class ServerRequest
 
                 // Storing new cookies
                 List<Cookie> auxCookies = httpClient.getCookieStore().getCookies();
-                // Cookies are only added, never removed. The first non-empty batch becomes the
-                // shared list itself.
+                // The store holds the cookies sent with those the response set or refreshed, and
+                // becomes the shared list.
                 if(auxCookies != null && auxCookies.size() != 0)
                 {
-                    if ( cookies != null )
-                        cookies.addAll( auxCookies );
-                    else
-                        cookies = auxCookies;
+                    cookies = auxCookies;
                 }
 
                 httpClient.clearResponseInterceptors();
@@ -136,7 +132,7 @@ public class ServerRequest
                 // Check for previous cookies
                 if( cookies != null )
                 {
-                    CookieStore cookieStore = new BasicCookieStore( );
+                    CookieStore cookieStore = httpClient.getCookieStore( );
 
                     for( int i = 0; i < cookies.toArray( ).length; i++ )
                     {
@@ -162,10 +158,7 @@ public class ServerRequest
                 auxCookies = httpClient.getCookieStore().getCookies();
                 if(auxCookies != null && auxCookies.size() != 0)
                 {
-                    if ( cookies != null )
-                        cookies.addAll( auxCookies );
-                    else
-                        cookies = auxCookies;
+                    cookies = auxCookies;
                 }
 
                 httpClient.clearResponseInterceptors();
@@ -180,7 +173,7 @@ public class ServerRequest
                 // Check for previous cookies
                 if( cookies != null )
                 {
-                    CookieStore cookieStore = new BasicCookieStore( );
+                    CookieStore cookieStore = httpClient.getCookieStore( );
                     for( int i = 0; i < cookies.size( ); i++ )
                     {
                         cookieStore.addCookie( cookies.get( i ) );
@@ -205,10 +198,7 @@ public class ServerRequest
                 List<Cookie> auxCookies1 = httpClient.getCookieStore().getCookies();
                 if(auxCookies1 != null && auxCookies1.size() != 0)
                 {
-                    if ( cookies != null )
-                        cookies.addAll( auxCookies1 );
-                    else
-                        cookies = auxCookies1;
+                    cookies = auxCookies1;
                 }
 
                 httpClient.clearResponseInterceptors();

@@ -593,8 +593,10 @@ public class SessionSocketComm {
         if (getmSocket().hasListeners("ApplySessionUpdate"))
             getmSocket().off("ApplySessionUpdate", onApplySessionUpdate);
 
-        if (getmSocket().hasListeners("UserWentOffline"))
-            getmSocket().off("UserWentOffline", onApplySessionUpdate);
+        if (getmSocket().hasListeners("UserOnlineStatusChanged"))
+            getmSocket().off("UserOnlineStatusChanged", onUserOnlineStatusChanged);
+        if (getmSocket().hasListeners("connect"))
+            getmSocket().off("connect", onConnect);
     }
 
 }

@@ -65,7 +65,13 @@ public class WitbeeApplication extends Application {
         try {
 
 
-            // Each call builds a new socket and replaces mSocket; location is only logged.
+            // A connected socket is kept, with the listeners the screens added to it. Otherwise a
+            // new socket replaces mSocket, and the old one is closed so it stops reconnecting;
+            // location is only logged.
+            if (mSocket != null && mSocket.connected())
+                return;
+            if (mSocket != null)
+                mSocket.close();
             mSocket = IO.socket(ApplicationGlobals.ServerRoot);
             Log.d(TAG, "initiateAppSocket: "+location);
             // connection listeners
@@ -101,8 +107,8 @@ public class WitbeeApplication extends Application {
 
     public void disconnectSocket() {
 
-        // Does nothing unless the socket is currently connected.
-        if(mSocket !=null &&mSocket.connected()){
+        // Also closes a socket that is dropped or reconnecting, so it stops reconnecting.
+        if(mSocket !=null){
 
             mSocket.disconnect();
             mSocket.close();

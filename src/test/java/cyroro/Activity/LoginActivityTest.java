@@ -8,11 +8,15 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
 
+import com.facebook.AccessToken;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import cyroro.Fragments.NewsFeedFragmentTest;
 import cyroro.JobRun;
 import cyroro.cyroro.ApplicationGlobals;
 import stubs.launcher.Host;
@@ -69,6 +73,20 @@ public class LoginActivityTest extends JobRun {
         Host again = Host.launch(null);
         assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity));
         assertEquals("u1", ApplicationGlobals.getMe().getId());
+    }
+
+    @Test
+    public void facebookAccountChangedBetweenLaunchesActsAsTheNewAccount() {
+        Host host = Host.launch(null);
+        Host.facebookSignsIn();
+        assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
+        AccessToken.setCurrentAccessToken(new AccessToken("access-token-new", RuntimeEnvironment.getApplication()
+                .getString(cyroro.cyroro.R.string.facebook_app_id), "fb-new", null, null, null, null, null, null, null));
+        Host again = Host.launch(null);
+        assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity && !ApplicationGlobals.getMe().getId().equals("u1")));
+        // My games: the new account has none (u1 has three)
+        View empty = ReflectionHelpers.getField(NewsFeedFragmentTest.feed(again, 1), "emptyListTV");
+        assertTrue(again.waitFor(5000, () -> empty.getVisibility() == View.VISIBLE));
     }
 
     @Test

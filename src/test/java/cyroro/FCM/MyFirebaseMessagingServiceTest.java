@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import cyroro.Activity.GameViewActivity;
+import cyroro.Activity.HomeActivity;
 import cyroro.Activity.LoginActivity;
 import cyroro.JobRun;
 import stubs.launcher.Host;
@@ -75,6 +76,26 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
         }
         assertTrue(host.waitFor(3000, () -> tray().size() == 1));
         assertEquals("Emre sent you a friend request", tray().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void pushTappedWhileTheAppRunsLeavesTheUserOfflineAfterLogout() throws Exception {
+        Host host = launchAs("u1");
+        push(item("YourTurn", "s1", "n1", "u2"));
+        assertTrue(host.waitFor(3000, () -> tray().size() == 1));
+        host.start(tap(tray().get(0)));
+        assertTrue(host.current() instanceof GameViewActivity);
+        host.back();
+        assertTrue(host.current() instanceof HomeActivity);
+        host.click("accountSettingsButton");
+        host.click("logoutTV");
+        assertTrue(host.waitFor(5000, () -> {
+            try {
+                return Host.as("u2", "GET", "users/online/u1", null).contains("\"isOnline\":false");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test
