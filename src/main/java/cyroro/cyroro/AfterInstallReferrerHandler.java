@@ -80,6 +80,7 @@ public class AfterInstallReferrerHandler {
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             // The flag is not stored, so a later call tries again.
+                            referrerClient.endConnection();
                             return;
                         }
                         String referrer = response.getInstallReferrer();

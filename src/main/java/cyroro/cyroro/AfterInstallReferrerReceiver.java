@@ -27,9 +27,9 @@ public class AfterInstallReferrerReceiver extends BroadcastReceiver {
             // "txt" with no dot. A null external cache dir falls back to the default temp
             // directory.
             File file2 = File.createTempFile(filename, "txt", context.getExternalCacheDir());
-            FileOutputStream outputStream = new FileOutputStream(file2);
-            outputStream.write(data.getBytes());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file2)) {
+                outputStream.write(data.getBytes());
+            }
 
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());

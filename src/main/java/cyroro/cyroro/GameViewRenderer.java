@@ -419,6 +419,8 @@ public class GameViewRenderer {
 
                     holder.player2HasCheered = false;
 
+                    sessionModel.getPlayers().get(1).setCurrentUserCheerStatus(false);
+
                     // Disabled until the delete reply re-enables it, so repeated taps cannot send
                     // overlapping deletes.
                     changeCheerImageButtonStatus(holder, PLAYER_TWO, false);

@@ -119,7 +119,9 @@ public class GuestSignup extends Fragment {
                 loginManager.GuestSignup(username, avatarImage, (WitbeeApplication) getActivity().getApplication(), new WitbeeLoginManager.LoginCallback() {
                     @Override
                     public void OnSuccess() {
-                        mListener.OnSignupComplete();
+                        // The screen may have been left (detached) before the reply came.
+                        if (mListener != null)
+                            mListener.OnSignupComplete();
                     }
 
                     @Override

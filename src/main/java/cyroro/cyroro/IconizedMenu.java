@@ -32,6 +32,8 @@ public class IconizedMenu implements MenuBuilder.Callback, MenuPresenter.Callbac
         mAnchor = anchor;
         mPopup = new MenuPopupHelper(context, mMenu, anchor);
         mPopup.setForceShowIcon(true);
+        // Every close of the popup reaches onCloseMenu. Submenus are opened by the helper itself.
+        mPopup.setOnDismissListener(() -> onCloseMenu(mMenu, true));
     }
 
     public Menu getMenu() {

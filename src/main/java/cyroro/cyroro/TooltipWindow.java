@@ -67,7 +67,7 @@ public class TooltipWindow {
         // relative to the screen.
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 
-        contentView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         contentView.getMeasuredHeight();
 
@@ -81,7 +81,8 @@ public class TooltipWindow {
 
         tipWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, positonX, positonY);
 
-        // dismiss the tooltip automatically after 8 seconds
+        // dismiss the tooltip automatically after 8 seconds, from this showing on
+        handler.removeMessages(MSG_DISMISS_TOOLTIP);
         handler.sendEmptyMessageDelayed(MSG_DISMISS_TOOLTIP, 8 * 1000);
     }
 
@@ -97,7 +98,7 @@ public class TooltipWindow {
     }
     /**
      * Bound to the looper of the thread that builds this object, so it must be built on a looper
-     * thread such as the main thread. Each showToolTip queues another dismiss message, which
+     * thread such as the main thread. Each showToolTip replaces the queued dismiss message, which
      * closes the popup only if it is still showing.
      */
     Handler handler = new Handler() {

@@ -55,11 +55,11 @@ public class WitbeeUserNameTextView extends AppCompatTextView {
     };
 
     /**
-     * A view built with this constructor gets no click listener, so taps do nothing even after
-     * setUserId.
+     * A view built with this constructor has no user id until setUserId.
      */
     public WitbeeUserNameTextView(Context context) {
         super(context);
+        this.setOnClickListener(clickListener);
     }
 
     public WitbeeUserNameTextView(Context context, @Nullable AttributeSet attrs) {

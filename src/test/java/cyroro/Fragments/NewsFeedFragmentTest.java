@@ -175,6 +175,25 @@ public class NewsFeedFragmentTest extends JobRun {
     }
 
     @Test
+    public void uncheeredPlayerTwoCheersAgainAfterACheerRefreshesTheCard() throws Exception {
+        Host host = launchAs("u1");
+        RecyclerView list = feed(host, 0).getView().findViewById(R.id.recyclerView);
+        list.scrollBy(0, card(host).getHeight() - list.getHeight() / 2); // s5's card comes into view, s6 stays watched
+        View card = list.getLayoutManager().findViewByPosition(1);
+        View player2 = card.findViewById(R.id.player2CheerUpButton);
+        player2.performClick();
+        assertTrue(host.waitFor(5000, () -> field("s5", "1.cheersCount").equals("1")));
+        player2.performClick(); // un-cheer
+        assertTrue(host.waitFor(5000, () -> field("s5", "1.cheersCount").equals("0") && player2.isEnabled()));
+        list.smoothScrollBy(0, card.getTop()); // s5 watched from here
+        assertTrue(host.waitFor(5000, () -> field("s5", "audienceCount").equals("1")));
+        as("u4", "POST", "sessions/s5/" + field("s5", "0.id") + "/cheers", "");
+        assertTrue(host.waitFor(5000, () -> text(card, R.id.player1cheersCountTextView).equals("1")));
+        player2.performClick(); // cheers again
+        assertTrue(host.waitFor(5000, () -> field("s5", "1.cheersCount").equals("1")));
+    }
+
+    @Test
     public void incompleteCachedGameStillRendersTheCard() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("connect4_CACHED_GAME", "{\"name\":\"Connect Four\"}").commit();
