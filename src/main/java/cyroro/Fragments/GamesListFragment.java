@@ -152,8 +152,9 @@ public class GamesListFragment extends Fragment {
         Handler h = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message inputMessage) {
-                //display the message
-                Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+                //display the message, unless the fragment has left its activity meanwhile
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             }
         };
 

@@ -423,7 +423,8 @@ public class NewsFeedFragment extends Fragment {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             }
         };
         NetworkUtils.isNetworkAvailable(new AsyncResponse() {
@@ -551,14 +552,13 @@ public class NewsFeedFragment extends Fragment {
                         int session_index = getSessionIndex(lastFocusedSessionId);
 
                         if (session_index>=0 && sessions.get(session_index).isJoinedSession()) {
+                            SessionModel leftSession = sessions.get(session_index);
                             SessionSocketComm.LeaveSession(lastFocusedSessionId, session_index, new AsyncResponse() {
                                 @Override
                                 public void processFinish(Object output) {
-                                    // The callback receives the index that was passed to
-                                    // LeaveSession and uses it to clear that session's joined
-                                    // flag.
-                                    Integer session_index = (Integer)output;
-                                    sessions.get(session_index).setJoinedSession(false);
+                                    // The reply clears the joined flag of the session that was
+                                    // left, even if the list has changed or been cleared since.
+                                    leftSession.setJoinedSession(false);
                                 }
                             });
                         }
@@ -723,11 +723,11 @@ public class NewsFeedFragment extends Fragment {
             // Leaving the focused session on pause stops socket traffic for it while the fragment
             // is not in the foreground.
             if (sessions.get(session_index).isJoinedSession() ) {
+                SessionModel leftSession = sessions.get(session_index);
                 SessionSocketComm.LeaveSession(lastFocusedSessionId, session_index, new AsyncResponse() {
                     @Override
                     public void processFinish(Object output) {
-                        Integer session_index = (Integer)output;
-                        sessions.get(session_index).setJoinedSession(false);
+                        leftSession.setJoinedSession(false);
                     }
                 });
             }

@@ -174,7 +174,7 @@ public class ProfileFragment extends Fragment {
         }catch (Exception e){
             // This only catches exceptions thrown while the requests are being started. Failures
             // inside the callbacks happen later and are not caught here.
-            FancyToast.makeText(getContext() ,"Something goes wrong in the server",100, FancyToast.ERROR,false);
+            FancyToast.makeText(getContext() ,"Something goes wrong in the server",100, FancyToast.ERROR,false).show();
         }
 
 

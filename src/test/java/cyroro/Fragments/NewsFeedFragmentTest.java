@@ -130,6 +130,33 @@ public class NewsFeedFragmentTest extends JobRun {
     }
 
     @Test
+    public void leaveReplyAfterTheFeedIsGoneEndsNoThread() {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on a device: the app ends
+        try {
+            Host host = launchAs("u3");
+            assertTrue(host.waitFor(5000, () -> s6("audienceCount").equals("1")));
+            java.util.concurrent.CountDownLatch network = new java.util.concurrent.CountDownLatch(1);
+            io.socket.thread.EventThread.exec(() -> { // a slow network: the socket's traffic waits
+                try {
+                    network.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            host.current().recreate(); // the device turns: the feed leaves s6 and its list is emptied
+            host.settle(300);
+            network.countDown(); // the leave reply comes after that
+            assertTrue(host.waitFor(5000, () -> ids(feed(host, 0)).size() > 0));
+            host.settle(500);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void cheerAndUncheerReachTheServer() throws Exception {
         Host host = launchAs("u1");
         View card = card(host);
