@@ -104,7 +104,7 @@ public class RecentFragment extends Fragment {
                         increaseNotificationCount();
                 }
 
-                if (mRecivedNotifications.size() > 0) {
+                if (toBeNotified > 0) {
                     if (emptyListTV != null) {
                         emptyListTV.post(new Runnable() {
                             @Override
@@ -153,10 +153,9 @@ public class RecentFragment extends Fragment {
             @Override
             public void onRefresh() {
                 try {
-                    // Asks only for items newer than the current top. With an empty list it just
-                    // stops the spinner. If a fetch is already running, fetchNotification does
-                    // nothing and this callback never runs.
-                    if (mRecivedNotifications.size() > 0) {
+                    // Asks only for items newer than the current top. With an empty list, or while
+                    // another fetch is running, it just stops the spinner.
+                    if (mRecivedNotifications.size() > 0 && !isFetchingData) {
                         // get top
                         fetchNotification(mRecivedNotifications.get(0).getDate(), null, false, new AsyncResponse() {
                             @Override
@@ -207,7 +206,8 @@ public class RecentFragment extends Fragment {
             showProgressbar();
 
         // With no date bounds this loads the first page, and the results are inserted at the top.
-        fetchNotification(null, null, false, null);
+        // Items kept from an earlier view bound it, so only newer ones are added above them.
+        fetchNotification(mRecivedNotifications.isEmpty() ? null : mRecivedNotifications.get(0).getDate(), null, false, null);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
