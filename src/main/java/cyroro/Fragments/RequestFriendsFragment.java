@@ -75,8 +75,7 @@ public class RequestFriendsFragment extends Fragment {
     }
 
     /**
-     * Restarts at page 1 and sets a fresh adapter over the returned list. If the first page is
-     * empty, the previous adapter stays in place while users becomes the empty list.
+     * Restarts at page 1 and sets a fresh adapter over the returned list, even an empty one.
      */
     private void fetchFriends() {
         pageNo = 1;
@@ -85,9 +84,9 @@ public class RequestFriendsFragment extends Fragment {
             public void processFinish(Object output) {
                 users = (ArrayList<UserModel>) output;
 
+                mAdapter = new RequestFriendsAdapter(users);
+                mRecyclerView.setAdapter(mAdapter);
                 if (users.size() != 0) {
-                    mAdapter = new RequestFriendsAdapter(users);
-                    mRecyclerView.setAdapter(mAdapter);
                     // The next scroll fetch asks for page 2, even when two first-page requests
                     // overlap.
                     pageNo = 2;

@@ -74,8 +74,7 @@ public class SuggestedFriendsFragment extends Fragment {
     }
 
     /**
-     * Restarts at page 1 and sets a fresh adapter over the returned list. If the first page is
-     * empty, the previous adapter stays in place while users becomes the empty list.
+     * Restarts at page 1 and sets a fresh adapter over the returned list, even an empty one.
      */
     private void fetchFriends() {
         pageNo = 1;
@@ -84,21 +83,22 @@ public class SuggestedFriendsFragment extends Fragment {
             public void processFinish(Object output) {
                 users = (ArrayList<UserModel>) output;
 
-                if (users.size() != 0) {
-                    // Both request callbacks do nothing, so adding or cancelling a request does
-                    // not change this list.
-                    mAdapter = new SuggestedFriendsAdapter(users, new FriendRequestHandler() {
-                        @Override
-                        public void onAddFriendRequest() {
-                        }
+                // Both request callbacks do nothing, so adding or cancelling a request does
+                // not change this list.
+                mAdapter = new SuggestedFriendsAdapter(users, new FriendRequestHandler() {
+                    @Override
+                    public void onAddFriendRequest() {
+                    }
 
-                        @Override
-                        public void onCancelFriendRequest() {
-                        }
-                    });
-                    mRecyclerView.setAdapter(mAdapter);
-                    // The next scroll fetch asks for page 2.
-                    pageNo++;
+                    @Override
+                    public void onCancelFriendRequest() {
+                    }
+                });
+                mRecyclerView.setAdapter(mAdapter);
+                if (users.size() != 0) {
+                    // The next scroll fetch asks for page 2, even when two first-page requests
+                    // overlap.
+                    pageNo = 2;
                 }
                 checkEmptyView();
                 mkLoader.setVisibility(View.GONE);

@@ -78,9 +78,9 @@ public class WitbeeFriendFragment extends Fragment {
             @Override
             public void processFinish(Object output) {
                 users = (ArrayList<UserModel>) output;
+                mAdapter = new WitbeeFriendsAdapter(users);
+                mRecyclerView.setAdapter(mAdapter);
                 if (users.size() != 0) {
-                    mAdapter = new WitbeeFriendsAdapter(users);
-                    mRecyclerView.setAdapter(mAdapter);
                     // After the first page this becomes 2, so the scroll listener asks for page 2
                     // next, even when two first-page requests overlap.
                     pageNo = 2;

@@ -93,6 +93,22 @@ public class FriendsTest extends JobRun {
         assertFalse(as("u1", "GET", "friends/witbeeFriends?pageNo=1", null).contains("Emre"));
     }
 
+    @Test
+    public void requestsShownAgainAfterAllWereWithdrawnListNone() throws Exception {
+        as("u5", "POST", "friend/u1/add", "");
+        Host host = launchAs("u1");
+        RequestFriendsFragment requests = page(host, 2);
+        assertTrue(host.waitFor(5000, () -> requests.mRecyclerView.getChildCount() == 2));
+        as("u3", "POST", "friend/u1/cancel", "");
+        as("u5", "POST", "friend/u1/cancel", "");
+        page(host, 1);
+        page(host, 2);
+        assertTrue(host.waitFor(5000, () -> requests.users.isEmpty()));
+        host.settle(300);
+        assertEquals(0, requests.mRecyclerView.getChildCount());
+        assertEquals(View.VISIBLE, requests.emptyListTV.getVisibility());
+    }
+
     /** 27 friends come in pages of 10: scrolling loads them all, and again after the page is shown anew. */
     @Test
     public void pagingLoadsEveryPageEachTimeTheListIsShown() throws Exception {
