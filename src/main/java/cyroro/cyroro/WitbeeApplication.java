@@ -65,13 +65,13 @@ public class WitbeeApplication extends Application {
         try {
 
 
-            // A connected socket is kept, with the listeners the screens added to it. Otherwise a
-            // new socket replaces mSocket, and the old one is closed so it stops reconnecting;
-            // location is only logged.
-            if (mSocket != null && mSocket.connected())
+            // One socket serves the app: an existing one keeps the listeners the screens added to
+            // it, and is only connected again if it is not connected; location is only logged.
+            if (mSocket != null) {
+                if (!mSocket.connected())
+                    mSocket.connect();
                 return;
-            if (mSocket != null)
-                mSocket.close();
+            }
             mSocket = IO.socket(ApplicationGlobals.ServerRoot);
             Log.d(TAG, "initiateAppSocket: "+location);
             // connection listeners
