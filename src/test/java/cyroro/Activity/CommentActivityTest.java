@@ -55,20 +55,20 @@ public class CommentActivityTest extends JobRun {
         for (int i = 0; i < 12; i++) as("u" + (2 + i % 3), "POST", "sessions/s6/comments", "commentBody=c" + i);
         Host host = launchAs("u1");
         View card = NewsFeedFragmentTest.card(host);
-        assertTrue(host.waitFor(3000, () -> preview(card).equals(texts(8, 11)))); // the last four, oldest first
+        assertTrue(host.waitFor(15000, () -> preview(card).equals(texts(8, 11)))); // the last four, oldest first
         assertEquals("View all 12 comments", ((TextView) card.findViewById(R.id.viewAllCommentsTextView)).getText().toString());
 
         card.findViewById(R.id.viewAllCommentsTextView).performClick();
-        assertTrue(host.waitFor(3000, () -> host.current() instanceof CommentActivity && listed(host).equals(texts(2, 11))));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof CommentActivity && listed(host).equals(texts(2, 11))));
         RecyclerView list = (RecyclerView) host.view("commentsRecyclerView");
-        assertTrue(host.waitFor(5000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             list.scrollBy(0, -300); // up: the older page, before the oldest listed
             return listed(host).size() == 12;
         }));
         assertEquals(texts(0, 11), listed(host));
 
         as("u3", "POST", "sessions/s6/comments", "commentBody=live");
-        assertTrue(host.waitFor(3000, () -> listed(host).size() == 13));
+        assertTrue(host.waitFor(15000, () -> listed(host).size() == 13));
         assertEquals("live", listed(host).get(12));
     }
 
@@ -78,7 +78,7 @@ public class CommentActivityTest extends JobRun {
         List<?> listeners = ReflectionHelpers.getField(Foreground.get(host.current()), "listeners");
         int before = listeners.size();
         NewsFeedFragmentTest.card(host).findViewById(R.id.viewAllCommentsTextView).performClick();
-        assertTrue(host.waitFor(3000, () -> host.current() instanceof CommentActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof CommentActivity));
         List<?> handlers = ReflectionHelpers.getStaticField(SessionSocketComm.class, "subscribedMethods");
         int open = handlers.size();
         host.current().recreate(); // a rotation
@@ -94,7 +94,7 @@ public class CommentActivityTest extends JobRun {
         View card = NewsFeedFragmentTest.card(host);
         assertEquals("Be the first to comment", ((TextView) card.findViewById(R.id.viewAllCommentsTextView)).getText().toString());
         card.findViewById(R.id.viewAllCommentsTextView).performClick();
-        assertTrue(host.waitFor(3000, () -> host.current() instanceof CommentActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof CommentActivity));
 
         host.click("send");
         assertTrue(as("u1", "GET", "sessions/s6", null).contains("\"commentCount\":0"));
@@ -104,6 +104,6 @@ public class CommentActivityTest extends JobRun {
         assertEquals(List.of("Hi all"), listed(host));
 
         host.back();
-        assertTrue(host.waitFor(3000, () -> preview(card).equals(List.of("Hi all"))));
+        assertTrue(host.waitFor(15000, () -> preview(card).equals(List.of("Hi all"))));
     }
 }

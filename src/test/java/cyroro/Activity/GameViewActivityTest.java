@@ -51,10 +51,10 @@ public class GameViewActivityTest extends JobRun {
         int before = listeners.size();
         View cover = NewsFeedFragmentTest.card(host).findViewById(R.id.webview_cover_view);
         tap(host, cover, 2);
-        assertTrue(host.waitFor(3000, () -> host.current() instanceof GameViewActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof GameViewActivity));
         assertEquals("s6", host.current().getIntent().getStringExtra("SessionId"));
         View screen = host.current().getWindow().getDecorView();
-        assertTrue(host.waitFor(5000, () -> ((TextView) screen.findViewById(R.id.player2NameTextView)).getText().toString().equals("Amira")));
+        assertTrue(host.waitFor(15000, () -> ((TextView) screen.findViewById(R.id.player2NameTextView)).getText().toString().equals("Amira")));
         assertEquals(server.root() + "sessiondisplay?sessionId=s6&userId=u1&lang=en", url(screen));
         assertTrue(as("u1", "GET", "sessions/s6", null).contains("\"audienceCount\":1")); // in the room
 

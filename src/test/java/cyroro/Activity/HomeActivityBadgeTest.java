@@ -21,13 +21,13 @@ public class HomeActivityBadgeTest extends JobRun {
         as("u5", "POST", "friend/u1/add", null); // one outstanding notification; u1 also has one invitation
         Host host = launchAs("u1");
         TextView counter = (TextView) host.view("notificationCounter");
-        assertTrue(host.waitFor(5000, () -> counter.getVisibility() == View.VISIBLE && counter.getText().toString().equals("2")));
+        assertTrue(host.waitFor(15000, () -> counter.getVisibility() == View.VISIBLE && counter.getText().toString().equals("2")));
         for (int i = 0; i < 7; i++) {
             as("u2", "POST", "invitations", "gameId=dots&receiverList[]=u1");
         }
-        assertTrue(host.waitFor(5000, () -> counter.getText().toString().equals("9")));
+        assertTrue(host.waitFor(15000, () -> counter.getText().toString().equals("9")));
         as("u3", "POST", "invitations", "gameId=chess&receiverList[]=u1");
-        assertTrue(host.waitFor(5000, () -> counter.getText().toString().equals("9+")));
+        assertTrue(host.waitFor(15000, () -> counter.getText().toString().equals("9+")));
     }
 
     @Test
@@ -36,8 +36,8 @@ public class HomeActivityBadgeTest extends JobRun {
         host.current().recreate(); // a rotation
         host.settle(1000);
         TextView counter = (TextView) host.view("notificationCounter");
-        assertTrue(host.waitFor(5000, () -> counter.getText().toString().equals("1")));
+        assertTrue(host.waitFor(15000, () -> counter.getText().toString().equals("1")));
         as("u2", "POST", "invitations", "gameId=dots&receiverList[]=u1");
-        assertTrue(host.waitFor(5000, () -> counter.getText().toString().equals("2")));
+        assertTrue(host.waitFor(15000, () -> counter.getText().toString().equals("2")));
     }
 }

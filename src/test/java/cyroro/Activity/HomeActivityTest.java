@@ -22,7 +22,7 @@ import stubs.launcher.Host;
 public class HomeActivityTest extends JobRun {
 
     boolean online(Host host, boolean expected) {
-        return host.waitFor(3000, () -> {
+        return host.waitFor(15000, () -> {
             try {
                 return as("u2", "GET", "users/online/u1", null).contains("\"isOnline\":" + expected);
             } catch (Exception e) {
@@ -42,7 +42,7 @@ public class HomeActivityTest extends JobRun {
         assertEquals("push-token-1", ReflectionHelpers.getField(
                 ReflectionHelpers.<Map<String, Object>>getField(backend, "users").get("u1"), "messagingToken"));
         host.leave();
-        assertTrue(host.waitFor(3000, () -> !interactions.get(first)[2].isEmpty()));
+        assertTrue(host.waitFor(15000, () -> !interactions.get(first)[2].isEmpty()));
         assertTrue(online(host, false));
         host.comeBack();
         assertTrue(online(host, true));

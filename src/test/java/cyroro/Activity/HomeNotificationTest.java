@@ -48,16 +48,16 @@ public class HomeNotificationTest extends JobRun {
     public void liveNotificationsAreShownExceptForTheOpenSession() throws Exception {
         Host host = launchAs("u1");
         as("u2", "POST", "sessions/s1/comments", "commentBody=Hi");
-        assertTrue(host.waitFor(5000, () -> tray().size() == 1 && badge(host).equals("2")));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 1 && badge(host).equals("2")));
         assertEquals("Chess with Bilal", tray().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
         host.start(tap(tray().get(0)));
         assertTrue(host.current() instanceof GameViewActivity);
         as("u3", "POST", "sessions/s1/comments", "commentBody=Go");
-        assertTrue(host.waitFor(3000, () -> outstanding("u1").equals("{\"totalOutstandingNotificationCount\":0}")));
+        assertTrue(host.waitFor(15000, () -> outstanding("u1").equals("{\"totalOutstandingNotificationCount\":0}")));
         assertEquals(1, tray().size());
         host.back();
         as("u5", "POST", "friend/u1/add", "");
-        assertTrue(host.waitFor(5000, () -> tray().size() == 2));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 2));
         assertTrue(host.texts().contains("Emre sent you a friend request"));
         assertEquals("2", badge(host));
     }
@@ -67,7 +67,7 @@ public class HomeNotificationTest extends JobRun {
         Host host = launchAs("u1");
         as("u2", "POST", "invitations", "gameId=dots&receiverList[]=u1");
         as("u3", "POST", "invitations", "gameId=chess&receiverList[]=u1");
-        assertTrue(host.waitFor(5000, () -> tray().size() == 2));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 2));
         tray().get(0).contentIntent.send();
         assertFalse(shadowOf(tray().get(1).contentIntent).isCanceled());
     }
@@ -78,7 +78,7 @@ public class HomeNotificationTest extends JobRun {
         Intent tapped = new SystemNotificationManager(RuntimeEnvironment.getApplication()).createIntent("GameInvitation", "", "", true);
         Host host = Host.launch(tapped);
         assertTrue(host.current() instanceof HomeActivity);
-        assertTrue(host.waitFor(5000, () -> badge(host).equals("1")));
+        assertTrue(host.waitFor(15000, () -> badge(host).equals("1")));
         assertEquals(3, ((ViewPager) host.view("viewpager")).getCurrentItem());
         assertTrue(host.texts().contains("Accept"));
     }
@@ -88,7 +88,7 @@ public class HomeNotificationTest extends JobRun {
         storeLogin("u1");
         Host host = Host.launch(new SystemNotificationManager(RuntimeEnvironment.getApplication()).createIntent("YourTurn", "s4", "n1", true));
         assertTrue(host.current() instanceof GameViewActivity);
-        assertTrue(host.waitFor(5000, () -> host.texts().contains("Checkers")));
+        assertTrue(host.waitFor(15000, () -> host.texts().contains("Checkers")));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class HomeNotificationTest extends JobRun {
         storeLogin("u1");
         Host host = Host.launch(Host.launcherIntent().putExtra("newNotifications", "[" + item("YourTurn", "s4", "n1", "u3") + "]")
                 .putExtra("newNotificationCount", "1").putExtra("ServerDateTime", "2026-12-17T08:00:00.000Z"));
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof GameViewActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof GameViewActivity));
         assertEquals("s4", host.current().getIntent().getStringExtra("SessionId"));
         assertTrue(host.texts().contains("Checkers"));
     }

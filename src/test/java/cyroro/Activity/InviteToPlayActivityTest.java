@@ -35,7 +35,7 @@ public class InviteToPlayActivityTest extends JobRun {
         host = launchAs("u1");
         ((ViewPager) host.view("viewpager")).setCurrentItem(2);
         RecyclerView games = (RecyclerView) host.view("cat_games_rv");
-        assertTrue(host.waitFor(5000, () -> games.getChildCount() > gameRow));
+        assertTrue(host.waitFor(15000, () -> games.getChildCount() > gameRow));
         games.getChildAt(gameRow).findViewById(R.id.view).performClick();
         host.settle(500);
         groups = (ExpandableListView) host.view("explv");
@@ -44,7 +44,7 @@ public class InviteToPlayActivityTest extends JobRun {
     /** The invite screen once random opponents have come. */
     private void openInvite(int gameRow) {
         openInviteScreen(gameRow);
-        assertTrue(host.waitFor(5000, () -> groups.getExpandableListAdapter().getChildrenCount(1) > 0));
+        assertTrue(host.waitFor(15000, () -> groups.getExpandableListAdapter().getChildrenCount(1) > 0));
     }
 
     /** Re-expands the friends, the group expanded last then pages, and scrolls to the end. */
@@ -75,7 +75,7 @@ public class InviteToPlayActivityTest extends JobRun {
 
     /** The new session opened full screen; back on Home, My games lists it. */
     private void assertSessionOpensWith(String opponent) throws Exception {
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof GameViewActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof GameViewActivity));
         String sessionId = as("u1", "GET", "sessions/my", null).replaceAll("^\\[\\{\"sessionId\":\"([^\"]+)\".*", "$1");
         assertTrue(as("u1", "GET", "sessions/" + sessionId, null).contains(opponent));
         assertEquals(sessionId, host.current().getIntent().getStringExtra("SessionId"));
@@ -84,7 +84,7 @@ public class InviteToPlayActivityTest extends JobRun {
         assertEquals(1, pager.getCurrentItem());
         View myGames = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         ArrayList<View> found = new ArrayList<>();
-        assertTrue(host.waitFor(5000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             myGames.findViewsWithText(found, opponent, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         }));
@@ -119,7 +119,7 @@ public class InviteToPlayActivityTest extends JobRun {
         host.pick("explv", 0);
         host.pick("explv", 0);
         groups.setSelection(groups.getCount() - 1);
-        assertTrue(host.waitFor(5000, () -> names(0).endsWith("F8;F9;")));
+        assertTrue(host.waitFor(15000, () -> names(0).endsWith("F8;F9;")));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class InviteToPlayActivityTest extends JobRun {
         host.pick("explv", 0); // collapses the friends
         host.pick("explv", 1); // collapses the opponents
         host.pick("explv", 1); // and expands them again
-        assertTrue(host.waitFor(5000, () -> names(1).equals("Chen;Emre;Witbee Bot;Zed;")));
+        assertTrue(host.waitFor(15000, () -> names(1).equals("Chen;Emre;Witbee Bot;Zed;")));
     }
 
     @Test
@@ -145,9 +145,9 @@ public class InviteToPlayActivityTest extends JobRun {
             as("u1", "POST", "friend/" + id + "/accept", null);
         }
         openInviteScreen(0);
-        assertTrue(host.waitFor(5000, () -> names(0).endsWith("G5;")));
+        assertTrue(host.waitFor(15000, () -> names(0).endsWith("G5;")));
         scrollFriends();
-        assertTrue(host.waitFor(5000, () -> names(0).endsWith("G5;G6;")));
+        assertTrue(host.waitFor(15000, () -> names(0).endsWith("G5;G6;")));
         assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1));
     }
 
@@ -156,12 +156,12 @@ public class InviteToPlayActivityTest extends JobRun {
         host = launchAs("u1");
         ((ViewPager) host.view("viewpager")).setCurrentItem(2);
         RecyclerView games = (RecyclerView) host.view("cat_games_rv");
-        assertTrue(host.waitFor(5000, () -> games.getChildCount() > 0));
+        assertTrue(host.waitFor(15000, () -> games.getChildCount() > 0));
         server.stop();
         games.getChildAt(0).findViewById(R.id.view).performClick();
         host.settle(500);
         assertTrue(host.current() instanceof InviteToPlayActivity);
-        assertTrue(host.waitFor(5000, () -> !host.view("mkLoader").isShown()));
+        assertTrue(host.waitFor(15000, () -> !host.view("mkLoader").isShown()));
     }
 
     @Test

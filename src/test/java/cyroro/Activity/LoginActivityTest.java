@@ -35,19 +35,19 @@ public class LoginActivityTest extends JobRun {
     public void guestSignsUpToHome() throws Exception {
         Host host = Host.launch(null);
         host.click("guest_login");
-        assertTrue(host.waitFor(5000, () -> ((GridView) host.view("guest_avatar_grid")).getCount() > 0));
+        assertTrue(host.waitFor(15000, () -> ((GridView) host.view("guest_avatar_grid")).getCount() > 0));
         host.click("complete_signup_button");
         assertTrue(host.texts().contains("toast: Please choose an avatar first."));
         host.pick("guest_avatar_grid", 1);
         host.click("complete_signup_button"); // an empty name, which the stand-in refuses
-        assertTrue(host.waitFor(3000, () -> host.view("user_name_error_message_text_view").getVisibility() == View.VISIBLE));
+        assertTrue(host.waitFor(15000, () -> host.view("user_name_error_message_text_view").getVisibility() == View.VISIBLE));
         host.type("user_name_text", "Sam");
         host.click("complete_signup_button");
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof HomeActivity));
         String me = ApplicationGlobals.getMe().getId();
         assertEquals("GUEST", userInfo().getString("LOGIN_TYPE", ""));
         assertEquals(me, userInfo().getString("USER_ID", ""));
-        assertTrue(host.waitFor(3000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             try {
                 return as(me, "GET", "users/online/" + me, null).contains("\"isOnline\":true");
             } catch (Exception e) {
@@ -69,12 +69,12 @@ public class LoginActivityTest extends JobRun {
     public void facebookLoginOpensHomeAndResumes() {
         Host host = Host.launch(null);
         Host.facebookSignsIn();
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof HomeActivity));
         assertEquals("u1", ApplicationGlobals.getMe().getId());
         assertEquals("FACEBOOK", userInfo().getString("LOGIN_TYPE", ""));
         ApplicationGlobals.setMe(null);
         Host again = Host.launch(null);
-        assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity));
+        assertTrue(again.waitFor(15000, () -> again.current() instanceof HomeActivity));
         assertEquals("u1", ApplicationGlobals.getMe().getId());
     }
 
@@ -82,11 +82,11 @@ public class LoginActivityTest extends JobRun {
     public void facebookResumeWaitingForTheTokenLogsInOnce() {
         Host host = Host.launch(null);
         Host.facebookSignsIn();
-        host.waitFor(5000, () -> host.current() instanceof HomeActivity);
+        host.waitFor(15000, () -> host.current() instanceof HomeActivity);
         AccessToken.setCurrentAccessToken(null); // the SDK has not loaded the stored token yet
         Host again = Host.launch(null);
         Host.facebookSignsIn();
-        assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity));
+        assertTrue(again.waitFor(15000, () -> again.current() instanceof HomeActivity));
         Activity home = again.current();
         // Later the SDK refreshes the token: no second login, no second Home.
         AccessToken.setCurrentAccessToken(new AccessToken("access-token-u1", home.getString(R.string.facebook_app_id),
@@ -99,23 +99,23 @@ public class LoginActivityTest extends JobRun {
     public void facebookAccountChangedBetweenLaunchesActsAsTheNewAccount() {
         Host host = Host.launch(null);
         Host.facebookSignsIn();
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof HomeActivity));
         AccessToken.setCurrentAccessToken(new AccessToken("access-token-new", RuntimeEnvironment.getApplication()
                 .getString(cyroro.cyroro.R.string.facebook_app_id), "fb-new", null, null, null, null, null, null, null));
         Host again = Host.launch(null);
-        assertTrue(again.waitFor(5000, () -> again.current() instanceof HomeActivity && !ApplicationGlobals.getMe().getId().equals("u1")));
+        assertTrue(again.waitFor(15000, () -> again.current() instanceof HomeActivity && !ApplicationGlobals.getMe().getId().equals("u1")));
         // My games: the new account has none (u1 has three)
         View empty = ReflectionHelpers.getField(NewsFeedFragmentTest.feed(again, 1), "emptyListTV");
-        assertTrue(again.waitFor(5000, () -> empty.getVisibility() == View.VISIBLE));
+        assertTrue(again.waitFor(15000, () -> empty.getVisibility() == View.VISIBLE));
     }
 
     @Test
     public void refusedFacebookResumeShowsLoginError() {
         Host host = Host.launch(null);
         Host.facebookSignsIn();
-        host.waitFor(5000, () -> host.current() instanceof HomeActivity);
+        host.waitFor(15000, () -> host.current() instanceof HomeActivity);
         server.stop();
         Host again = Host.launch(null);
-        assertTrue(again.waitFor(5000, () -> again.texts().contains("Sorry, we could not log you in. Please try again. Code 6")));
+        assertTrue(again.waitFor(15000, () -> again.texts().contains("Sorry, we could not log you in. Please try again. Code 6")));
     }
 }

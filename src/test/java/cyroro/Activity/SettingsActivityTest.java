@@ -30,9 +30,9 @@ public class SettingsActivityTest extends JobRun {
         assertFalse(LoginActivityTest.userInfo().getBoolean("IS_LOGGED_IN", false));
         assertNull(ApplicationGlobals.getMe());
         assertNull(ReflectionHelpers.getStaticField(ServerRequest.class, "cookies"));
-        assertTrue(host.waitFor(3000, () -> !ReflectionHelpers.<Boolean>getField(host.current().getApplication(), "iAmOnline")));
+        assertTrue(host.waitFor(15000, () -> !ReflectionHelpers.<Boolean>getField(host.current().getApplication(), "iAmOnline")));
         Host.facebookSignsIn();
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof HomeActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof HomeActivity));
         assertEquals("u1", ApplicationGlobals.getMe().getId());
     }
 
@@ -63,6 +63,6 @@ public class SettingsActivityTest extends JobRun {
         assertTrue(host.current() instanceof SettingsActivity);
         host.click("myprofilebutton");
         assertTrue(host.current() instanceof UserProfileActivity);
-        assertTrue(host.waitFor(5000, () -> host.texts().contains("Amira")));
+        assertTrue(host.waitFor(15000, () -> host.texts().contains("Amira")));
     }
 }

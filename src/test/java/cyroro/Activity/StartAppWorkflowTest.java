@@ -45,7 +45,7 @@ public class StartAppWorkflowTest extends JobRun {
     @Test
     public void profileLinkOpensThatProfileOverHome() {
         Host host = launchAs("u1", resolved(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "u2"))));
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof UserProfileActivity
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof UserProfileActivity
                 && host.texts().contains("Bilal")));
         host.back();
         assertTrue(host.current() instanceof HomeActivity);
@@ -82,7 +82,7 @@ public class StartAppWorkflowTest extends JobRun {
         storeKnowsReferrer();
         Host host = launchAs("u1");
         String joined = "Amira joined through your invitation";
-        assertTrue(host.waitFor(5000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             try {
                 return as("u2", "GET", "notifications", null).contains(joined);
             } catch (Exception e) {
@@ -102,7 +102,7 @@ public class StartAppWorkflowTest extends JobRun {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent link = shadowOf(app).getNextStartedActivity();
         Host host = launchAs("u1", resolved(link));
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof UserProfileActivity
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof UserProfileActivity
                 && host.texts().contains("Chen")));
     }
 

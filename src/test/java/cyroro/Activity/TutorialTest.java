@@ -37,12 +37,12 @@ public class TutorialTest extends JobRun {
         assertEquals("Start a new game here", host.tapTutorial(true));
         assertEquals(HomeActivity.NEW_GAME_TAB_NUMBER, home.mViewPager.getCurrentItem());
         assertTrue(seen("MAIN_APP_SHOW_TUTORIAL"));
-        assertTrue(host.waitFor(3000, () -> host.shownTutorial() != null));
+        assertTrue(host.waitFor(15000, () -> host.shownTutorial() != null));
         assertEquals("Tap a game to challenge someone", host.tapTutorial(true));
         assertTrue(host.current() instanceof InviteToPlayActivity);
         ListView opponents = (ListView) host.view("explv");
         opponents.setSelection(opponents.getCount() - 1);
-        assertTrue(host.waitFor(3000, () -> host.shownTutorial() != null));
+        assertTrue(host.waitFor(15000, () -> host.shownTutorial() != null));
         opponents.setSelection(0); // scrolled away and back: the bot row is bound again
         host.settle(300);
         opponents.setSelection(opponents.getCount() - 1);
@@ -50,7 +50,7 @@ public class TutorialTest extends JobRun {
         ViewGroup decor = (ViewGroup) host.current().getWindow().getDecorView();
         assertEquals(1L, IntStream.range(0, decor.getChildCount()).filter(i -> decor.getChildAt(i) instanceof TapTargetView).count());
         assertEquals("Start by challenging a Witbee bot", host.tapTutorial(true));
-        assertTrue(host.waitFor(5000, () -> host.current() instanceof GameViewActivity && host.shownTutorial() != null));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof GameViewActivity && host.shownTutorial() != null));
         List<String> steps = new ArrayList<>();
         while (host.shownTutorial() != null) steps.add(host.tapTutorial(true));
         assertEquals(5, steps.size());

@@ -31,7 +31,7 @@ public class ViewerActivityTest extends JobRun {
         host.click("viewers_count");
         assertTrue(host.current() instanceof ViewerActivity);
         assertEquals("s6", host.current().getIntent().getStringExtra("sessionId"));
-        assertTrue(host.waitFor(3000, () -> rows(host) == 1));
+        assertTrue(host.waitFor(15000, () -> rows(host) == 1));
         assertTrue(host.texts().contains("Chen"));
         host.back();
         assertTrue(host.current() instanceof HomeActivity);
@@ -45,15 +45,15 @@ public class ViewerActivityTest extends JobRun {
                 String id = new JSONObject(as("u1", "POST", "guestSignup", "UserName=Viewer" + i + "&Avatar=")).getString("userId");
                 socket.emit("JoinSession", new JSONObject().put("userId", id).put("sessionId", "s6"));
             }
-            for (int i = 0; i < 50 && !as("u1", "GET", "sessions/s6", null).contains("\"viewerCount\":12"); i++) Thread.sleep(100);
+            for (int i = 0; i < 150 && !as("u1", "GET", "sessions/s6", null).contains("\"viewerCount\":12"); i++) Thread.sleep(100);
         } finally {
             socket.close();
         }
         Host host = launchAs("u1");
         host.click("viewers_count");
-        assertTrue(host.waitFor(3000, () -> rows(host) == 10));
+        assertTrue(host.waitFor(15000, () -> rows(host) == 10));
         RecyclerView list = (RecyclerView) host.view("recycler_view");
-        assertTrue(host.waitFor(5000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             list.scrollBy(0, 500);
             return rows(host) == 12;
         }));

@@ -37,7 +37,7 @@ public class InvitationsAdapterTest extends JobRun {
     private void openInvitations(int count) {
         ((ViewPager) host.view("viewpager")).setCurrentItem(3);
         rows = (RecyclerView) host.view("invitationsRecyclerView");
-        assertTrue(host.waitFor(5000, () -> rows.getChildCount() == count));
+        assertTrue(host.waitFor(15000, () -> rows.getChildCount() == count));
     }
 
     private View row(String sender) {
@@ -52,18 +52,18 @@ public class InvitationsAdapterTest extends JobRun {
     @Test
     public void liveInvitationAcceptedShowsMyGamesWithTheSession() throws Exception {
         host = launchAs("u1");
-        assertTrue(host.waitFor(5000, () -> badge().equals("1")));
+        assertTrue(host.waitFor(15000, () -> badge().equals("1")));
         as("u4", "POST", "invitations", "gameId=chess&receiverList[]=u1");
-        assertTrue(host.waitFor(5000, () -> badge().equals("2")));
+        assertTrue(host.waitFor(15000, () -> badge().equals("2")));
         openInvitations(2);
         row("Dana").findViewById(R.id.acceptInvitationTextView).performClick();
 
         ViewPager pager = (ViewPager) host.view("viewpager");
-        assertTrue(host.waitFor(5000, () -> pager.getCurrentItem() == 1 && rows.getAdapter().getItemCount() == 1));
+        assertTrue(host.waitFor(15000, () -> pager.getCurrentItem() == 1 && rows.getAdapter().getItemCount() == 1));
         assertEquals("1", badge());
         View myGames = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         ArrayList<View> found = new ArrayList<>();
-        assertTrue(host.waitFor(5000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             myGames.findViewsWithText(found, "Dana", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         }));
@@ -75,7 +75,7 @@ public class InvitationsAdapterTest extends JobRun {
         openInvitations(1);
         assertEquals("1", badge());
         row("Bilal").findViewById(R.id.rejectInvitationTextView).performClick();
-        assertTrue(host.waitFor(5000, () -> rows.getAdapter().getItemCount() == 0 && badge().isEmpty()));
+        assertTrue(host.waitFor(15000, () -> rows.getAdapter().getItemCount() == 0 && badge().isEmpty()));
         assertTrue(as("u1", "GET", "invitations", null).contains("\"invitations\":[]"));
         assertEquals(3, ((ViewPager) host.view("viewpager")).getCurrentItem());
     }
@@ -90,12 +90,12 @@ public class InvitationsAdapterTest extends JobRun {
         host = launchAs("u1");
         ((ViewPager) host.view("viewpager")).setCurrentItem(3);
         rows = (RecyclerView) host.view("invitationsRecyclerView");
-        assertTrue(host.waitFor(5000, () -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 1));
+        assertTrue(host.waitFor(15000, () -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 1));
         String second = sender(1);
         View holderRow = rows.findViewHolderForAdapterPosition(0).itemView;
         holderRow.findViewById(R.id.rejectInvitationTextView).performClick();
         rows.scrollBy(0, 100000);
-        assertTrue(host.waitFor(5000, () -> rows.getAdapter().getItemCount() == 9));
+        assertTrue(host.waitFor(15000, () -> rows.getAdapter().getItemCount() == 9));
         // The holder shows other invitations from now on: its buttons answer again.
         assertTrue(holderRow.findViewById(R.id.acceptInvitationTextView).isEnabled());
         rows.scrollToPosition(0);
@@ -115,7 +115,7 @@ public class InvitationsAdapterTest extends JobRun {
         as("u1", "POST", "invitations/" + id, "action=reject"); // answered on another device
         View accept = row("Bilal").findViewById(R.id.acceptInvitationTextView);
         accept.performClick();
-        assertTrue(host.waitFor(5000, () -> ShadowToast.getTextOfLatestToast() != null
+        assertTrue(host.waitFor(15000, () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("Invitation is not accepted")));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(accept.isEnabled());

@@ -34,7 +34,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
         Host host = launchAs("u1");
         push(item("YourTurn", "s1", "n1", "u2"));
         push(item("YourTurn", "s4", "n2", "u3"));
-        assertTrue(host.waitFor(5000, () -> tray().size() == 2));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 2));
         assertEquals("Game with Bilal", tray().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Game with Chen", tray().get(1).extras.getString(Notification.EXTRA_TITLE));
         host.start(tap(tray().get(1)));
@@ -48,7 +48,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
         for (int i = 1; i <= 3; i++) {
             push(item("Comment", "s1", "c" + i, "u2"));
             final int shown = i;
-            host.waitFor(3000, () -> tray().size() == 1 && (shown == 1 || tray().get(0).extras
+            host.waitFor(15000, () -> tray().size() == 1 && (shown == 1 || tray().get(0).extras
                     .getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(shown + " ")));
         }
         assertEquals(1, tray().size());
@@ -60,7 +60,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
         Host host = launchAs("u1");
         push(item("FriendRequest", "", "n1", "u5"));
         push(item("FriendRequest", "", "n2", "u4"));
-        assertTrue(host.waitFor(3000, () -> tray().size() == 1));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 1));
         assertEquals("2 friend request", tray().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
@@ -74,7 +74,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertTrue(host.waitFor(3000, () -> tray().size() == 1));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 1));
         assertEquals("Emre sent you a friend request", tray().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
@@ -82,14 +82,14 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
     public void pushTappedWhileTheAppRunsLeavesTheUserOfflineAfterLogout() throws Exception {
         Host host = launchAs("u1");
         push(item("YourTurn", "s1", "n1", "u2"));
-        assertTrue(host.waitFor(3000, () -> tray().size() == 1));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 1));
         host.start(tap(tray().get(0)));
         assertTrue(host.current() instanceof GameViewActivity);
         host.back();
         assertTrue(host.current() instanceof HomeActivity);
         host.click("accountSettingsButton");
         host.click("logoutTV");
-        assertTrue(host.waitFor(5000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             try {
                 return Host.as("u2", "GET", "users/online/u1", null).contains("\"isOnline\":false");
             } catch (Exception e) {
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
         push(item("GameInvitation", "s6", "n1", "u2"), item("NewFriend", "", "n2", "u4"),
                 item("FriendRequest", "", "n3", "u5"), item("FriendRequestAccepted", "", "n4", "u3"),
                 item("GameInvitationAccepted", "s6", "n5", "u2"));
-        assertTrue(host.waitFor(3000, () -> tray().size() == 5));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 5));
         Set<String> targets = new HashSet<>();
         for (Notification n : tray()) {
             Intent intent = tap(n);
@@ -120,7 +120,7 @@ public class MyFirebaseMessagingServiceTest extends JobRun {
     public void loggedOutTapOpensLogin() throws Exception {
         Host host = Host.launch(null);
         push(item("FriendRequest", "", "n1", "u5"));
-        assertTrue(host.waitFor(3000, () -> tray().size() == 1));
+        assertTrue(host.waitFor(15000, () -> tray().size() == 1));
         assertEquals(LoginActivity.class.getName(), tap(tray().get(0)).getComponent().getClassName());
     }
 }

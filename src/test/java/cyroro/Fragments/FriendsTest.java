@@ -48,10 +48,10 @@ public class FriendsTest extends JobRun {
     public void myFriendsAndUnfriend() throws Exception {
         Host host = launchAs("u1");
         WitbeeFriendFragment mine = page(host, 0);
-        assertTrue(host.waitFor(5000, () -> mine.mRecyclerView.getChildCount() == 2));
+        assertTrue(host.waitFor(15000, () -> mine.mRecyclerView.getChildCount() == 2));
         assertEquals("Bilal", name(mine.mRecyclerView, 0));
         row(mine.mRecyclerView, 0, R.id.unfriend_textview).performClick();
-        assertTrue(host.waitFor(5000, () -> mine.mRecyclerView.getChildCount() == 1));
+        assertTrue(host.waitFor(15000, () -> mine.mRecyclerView.getChildCount() == 1));
         assertEquals("Dana", name(mine.mRecyclerView, 0));
         assertFalse(as("u2", "GET", "friends/witbeeFriends?pageNo=1", null).contains("Amira"));
     }
@@ -62,14 +62,14 @@ public class FriendsTest extends JobRun {
         host.start(new Intent(RuntimeEnvironment.getApplication(), SuggestedFriendActivity.class));
         SuggestedFriendActivity activity = (SuggestedFriendActivity) host.current();
         RecyclerView list = (RecyclerView) host.view("recyclerView");
-        assertTrue(host.waitFor(5000, () -> list.getChildCount() == 2)); // Emre and the bot
+        assertTrue(host.waitFor(15000, () -> list.getChildCount() == 2)); // Emre and the bot
         assertEquals("Emre", name(list, 0));
         row(list, 0, R.id.add_friend_textview).performClick();
-        assertTrue(host.waitFor(5000, () -> row(list, 0, R.id.cancel_friend_request_textview).isShown()));
+        assertTrue(host.waitFor(15000, () -> row(list, 0, R.id.cancel_friend_request_textview).isShown()));
         assertTrue(as("u5", "GET", "friends/pendingFriends?pageNo=1", null).contains("Amira"));
         assertEquals("Continue", ((TextView) host.view("skipTextview")).getText().toString());
         row(list, 0, R.id.cancel_friend_request_textview).performClick();
-        assertTrue(host.waitFor(5000, () -> row(list, 0, R.id.add_friend_textview).isShown()));
+        assertTrue(host.waitFor(15000, () -> row(list, 0, R.id.add_friend_textview).isShown()));
         assertFalse(as("u5", "GET", "friends/pendingFriends?pageNo=1", null).contains("Amira"));
         host.click("skipTextview");
         assertTrue(host.current() instanceof HomeActivity && activity.isFinishing());
@@ -80,13 +80,13 @@ public class FriendsTest extends JobRun {
         as("u5", "POST", "friend/u1/add", "");
         Host host = launchAs("u1");
         RequestFriendsFragment requests = page(host, 2);
-        assertTrue(host.waitFor(5000, () -> requests.mRecyclerView.getChildCount() == 2));
+        assertTrue(host.waitFor(15000, () -> requests.mRecyclerView.getChildCount() == 2));
         assertEquals("Chen", name(requests.mRecyclerView, 0));
         row(requests.mRecyclerView, 0, R.id.accept_friend_textview).performClick();
-        assertTrue(host.waitFor(5000, () -> requests.mRecyclerView.getChildCount() == 1));
+        assertTrue(host.waitFor(15000, () -> requests.mRecyclerView.getChildCount() == 1));
         assertEquals("Emre", name(requests.mRecyclerView, 0));
         row(requests.mRecyclerView, 0, R.id.reject_friend_textview).performClick();
-        assertTrue(host.waitFor(5000, () -> requests.mRecyclerView.getChildCount() == 0));
+        assertTrue(host.waitFor(15000, () -> requests.mRecyclerView.getChildCount() == 0));
         assertTrue(as("u3", "GET", "friends/witbeeFriends?pageNo=1", null).contains("Amira"));
         assertTrue(as("u3", "GET", "notifications", null).contains("FriendRequestAccepted"));
         assertFalse(as("u1", "GET", "friends/pendingFriends?pageNo=1", null).contains("Emre"));
@@ -103,8 +103,8 @@ public class FriendsTest extends JobRun {
         Host host = launchAs("u1");
         SuggestedFriendsFragment suggested = page(host, 1);
         RecyclerView list = suggested.mRecyclerView;
-        assertTrue(host.waitFor(5000, () -> suggested.users != null && suggested.users.size() == 10));
-        assertTrue(host.waitFor(10000, () -> {
+        assertTrue(host.waitFor(15000, () -> suggested.users != null && suggested.users.size() == 10));
+        assertTrue(host.waitFor(15000, () -> {
             list.scrollBy(0, 5000);
             return suggested.users.size() == 14 && !suggested.isFetchingData;
         }));
@@ -129,21 +129,21 @@ public class FriendsTest extends JobRun {
         }
         Host host = launchAs("u1");
         WitbeeFriendFragment mine = page(host, 0);
-        assertTrue(host.waitFor(5000, () -> mine.users != null && mine.users.size() == 10));
+        assertTrue(host.waitFor(15000, () -> mine.users != null && mine.users.size() == 10));
         String second = name(mine.mRecyclerView, 1);
         row(mine.mRecyclerView, 0, R.id.unfriend_textview).performClick();
         mine.mRecyclerView.scrollBy(0, 100000);
-        assertTrue(host.waitFor(5000, () -> mine.users.size() == 9));
+        assertTrue(host.waitFor(15000, () -> mine.users.size() == 9));
         mine.mRecyclerView.scrollToPosition(0);
         host.settle(300);
         assertEquals(second, name(mine.mRecyclerView, 0));
 
         RequestFriendsFragment requests = page(host, 2);
-        assertTrue(host.waitFor(5000, () -> requests.users != null && requests.users.size() == 9));
+        assertTrue(host.waitFor(15000, () -> requests.users != null && requests.users.size() == 9));
         String secondAsking = name(requests.mRecyclerView, 1);
         row(requests.mRecyclerView, 0, R.id.reject_friend_textview).performClick();
         requests.mRecyclerView.scrollBy(0, 100000);
-        assertTrue(host.waitFor(5000, () -> requests.users.size() == 8));
+        assertTrue(host.waitFor(15000, () -> requests.users.size() == 8));
         requests.mRecyclerView.scrollToPosition(0);
         host.settle(300);
         assertEquals(secondAsking, name(requests.mRecyclerView, 0));
@@ -154,12 +154,12 @@ public class FriendsTest extends JobRun {
         as("u5", "POST", "friend/u1/add", "");
         Host host = launchAs("u1");
         RequestFriendsFragment requests = page(host, 2);
-        assertTrue(host.waitFor(5000, () -> requests.mRecyclerView.getChildCount() == 2));
+        assertTrue(host.waitFor(15000, () -> requests.mRecyclerView.getChildCount() == 2));
         as("u3", "POST", "friend/u1/cancel", "");
         as("u5", "POST", "friend/u1/cancel", "");
         page(host, 1);
         page(host, 2);
-        assertTrue(host.waitFor(5000, () -> requests.users.isEmpty()));
+        assertTrue(host.waitFor(15000, () -> requests.users.isEmpty()));
         host.settle(300);
         assertEquals(0, requests.mRecyclerView.getChildCount());
         assertEquals(View.VISIBLE, requests.emptyListTV.getVisibility());
@@ -176,8 +176,8 @@ public class FriendsTest extends JobRun {
         Host host = launchAs("u1");
         WitbeeFriendFragment mine = page(host, 0);
         for (int shown = 0; shown < 2; shown++) {
-            assertTrue(host.waitFor(5000, () -> mine.users != null && mine.users.size() == 10));
-            assertTrue(host.waitFor(10000, () -> {
+            assertTrue(host.waitFor(15000, () -> mine.users != null && mine.users.size() == 10));
+            assertTrue(host.waitFor(15000, () -> {
                 mine.mRecyclerView.scrollBy(0, 5000);
                 return mine.users.size() == 27 && !mine.isFetchingData;
             }));

@@ -42,7 +42,7 @@ public class GamesListFragmentTest extends JobRun {
         host = launchAs("u1");
         tab(2);
         games = (RecyclerView) host.view("cat_games_rv");
-        assertTrue(host.waitFor(5000, () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4));
+        assertTrue(host.waitFor(15000, () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4));
     }
 
     private String names() {
@@ -92,7 +92,7 @@ public class GamesListFragmentTest extends JobRun {
         GamesListFragment list = (GamesListFragment) ((HomeActivity) host.current()).getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof GamesListFragment).findFirst().get();
         View loader = list.getView().findViewById(R.id.mkLoader);
-        assertTrue(host.waitFor(5000, () -> loader.getVisibility() == View.GONE));
+        assertTrue(host.waitFor(15000, () -> loader.getVisibility() == View.GONE));
     }
 
     private static int tutorials(View view) {

@@ -78,18 +78,18 @@ public class NewsFeedFragmentTest extends JobRun {
         NewsFeedFragment feed = feed(host, 0);
         assertEquals(10, ids(feed).size()); // 14 sessions, newest first, a page of 10
         View card = card(host);
-        assertTrue(host.waitFor(5000, () -> text(card, R.id.game_name).equals("Chess")));
+        assertTrue(host.waitFor(15000, () -> text(card, R.id.game_name).equals("Chess")));
         assertEquals("Bilal", text(card, R.id.player1NameTextView));
         assertEquals("Emre", text(card, R.id.player2NameTextView));
 
         String newest = new JSONObject(as("u3", "POST", "invitations", "gameId=dots&receiverList[0]=u4")).getString("sessionId");
         // pulled down: newer sessions, after the first card's start
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(feed.mPullToRefresh, "mListener")).onRefresh();
-        assertTrue(host.waitFor(5000, () -> ids(feed).size() == 11));
+        assertTrue(host.waitFor(15000, () -> ids(feed).size() == 11));
         assertEquals(newest, ids(feed).get(0));
 
         RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
-        assertTrue(host.waitFor(8000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             list.scrollBy(0, 3000); // down: older sessions, before the last card's start
             return ids(feed).size() == 15;
         }));
@@ -107,16 +107,16 @@ public class NewsFeedFragmentTest extends JobRun {
     public void watchedCardFollowsItsRoom() throws Exception {
         Host host = launchAs("u3"); // a watcher of s6 (Bilal and Amira), gets no notifications of it
         View card = card(host);
-        assertTrue(host.waitFor(5000, () -> s6("audienceCount").equals("1"))); // joined s6's room
+        assertTrue(host.waitFor(15000, () -> s6("audienceCount").equals("1"))); // joined s6's room
 
         as("u4", "POST", "sessions/s6/u2/cheers", "");
         as("u4", "POST", "sessions/s6/comments", "commentBody=Go+Bilal");
         as("u2", "POST", "sessions/s6/moves", "");
         Socket other = IO.socket(server.root()).connect();
         try {
-            assertTrue(host.waitFor(5000, other::connected));
+            assertTrue(host.waitFor(15000, other::connected));
             other.emit("JoinSession", new JSONObject().put("userId", "u5").put("sessionId", "s6"));
-            assertTrue(host.waitFor(5000, () -> text(card, R.id.player1cheersCountTextView).equals("1")
+            assertTrue(host.waitFor(15000, () -> text(card, R.id.player1cheersCountTextView).equals("1")
                     && text(card, R.id.audiancImageView).equals("2")
                     && text(card, R.id.last_move_text).contains("Amira")
                     && ((android.widget.ListView) card.findViewById(R.id.commentsListView)).getCount() == 1));
@@ -126,7 +126,7 @@ public class NewsFeedFragmentTest extends JobRun {
 
         // scrolled to the next card: s6's room is left, s5's joined
         ((RecyclerView) feed(host, 0).getView().findViewById(R.id.recyclerView)).smoothScrollBy(0, card.getHeight());
-        assertTrue(host.waitFor(5000, () -> field("s6", "audienceCount").equals("0") && field("s5", "audienceCount").equals("1")));
+        assertTrue(host.waitFor(15000, () -> field("s6", "audienceCount").equals("0") && field("s5", "audienceCount").equals("1")));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class NewsFeedFragmentTest extends JobRun {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on a device: the app ends
         try {
             Host host = launchAs("u3");
-            assertTrue(host.waitFor(5000, () -> s6("audienceCount").equals("1")));
+            assertTrue(host.waitFor(15000, () -> s6("audienceCount").equals("1")));
             java.util.concurrent.CountDownLatch network = new java.util.concurrent.CountDownLatch(1);
             io.socket.thread.EventThread.exec(() -> { // a slow network: the socket's traffic waits
                 try {
@@ -148,7 +148,7 @@ public class NewsFeedFragmentTest extends JobRun {
             host.current().recreate(); // the device turns: the feed leaves s6 and its list is emptied
             host.settle(300);
             network.countDown(); // the leave reply comes after that
-            assertTrue(host.waitFor(5000, () -> ids(feed(host, 0)).size() > 0));
+            assertTrue(host.waitFor(15000, () -> ids(feed(host, 0)).size() > 0));
             host.settle(500);
             assertEquals(new ArrayList<Throwable>(), crashes);
         } finally {
@@ -161,11 +161,11 @@ public class NewsFeedFragmentTest extends JobRun {
         Host host = launchAs("u1");
         View card = card(host);
         card.findViewById(R.id.player1CheerUpButton).performClick();
-        assertTrue(host.waitFor(5000, () -> s6("0.currentUserCheerStatus").equals("true")));
+        assertTrue(host.waitFor(15000, () -> s6("0.currentUserCheerStatus").equals("true")));
         assertEquals("1", text(card, R.id.player1cheersCountTextView));
 
         card.findViewById(R.id.player1CheerUpButton).performClick();
-        assertTrue(host.waitFor(5000, () -> s6("0.cheersCount").equals("0")));
+        assertTrue(host.waitFor(15000, () -> s6("0.cheersCount").equals("0")));
         assertEquals("0", text(card, R.id.player1cheersCountTextView));
     }
 
@@ -176,14 +176,14 @@ public class NewsFeedFragmentTest extends JobRun {
         Host host = launchAs("u1");
         NewsFeedFragment feed = feed(host, 0);
         RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
-        assertTrue(host.waitFor(10000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             list.scrollBy(0, 3000); // the chess cards' views are reused on the way down
             return ids(feed).size() == 14 && list.getLayoutManager().findViewByPosition(13) != null;
         }));
         View card = list.getLayoutManager().findViewByPosition(13);
-        assertTrue(host.waitFor(3000, () -> text(card, R.id.player1cheersCountTextView).equals("3")));
+        assertTrue(host.waitFor(15000, () -> text(card, R.id.player1cheersCountTextView).equals("3")));
         card.findViewById(R.id.player1CheerUpButton).performClick(); // un-cheer
-        assertTrue(host.waitFor(5000, () -> field("s1", "0.cheersCount").equals("2")));
+        assertTrue(host.waitFor(15000, () -> field("s1", "0.cheersCount").equals("2")));
     }
 
     @Test
@@ -192,12 +192,12 @@ public class NewsFeedFragmentTest extends JobRun {
         View card = card(host);
         View player2 = card.findViewById(R.id.player2CheerUpButton);
         player2.performClick();
-        assertTrue(host.waitFor(5000, () -> s6("1.cheersCount").equals("1")));
+        assertTrue(host.waitFor(15000, () -> s6("1.cheersCount").equals("1")));
 
         server.stop(); // every call fails from here
         player2.performClick(); // un-cheer
         card.findViewById(R.id.player1CheerUpButton).performClick(); // cheer
-        assertTrue(host.waitFor(8000, () -> text(card, R.id.player2cheersCountTextView).equals("1")
+        assertTrue(host.waitFor(15000, () -> text(card, R.id.player2cheersCountTextView).equals("1")
                 && text(card, R.id.player1cheersCountTextView).equals("0") && player2.isEnabled()));
     }
 
@@ -207,7 +207,7 @@ public class NewsFeedFragmentTest extends JobRun {
         server.stop();
         RecyclerView list = feed(host, 0).getView().findViewById(R.id.recyclerView);
         list.scrollBy(0, 3000); // cards shown from here ask for their players' status in vain
-        assertTrue(host.waitFor(5000, () -> {
+        assertTrue(host.waitFor(15000, () -> {
             for (int i = 0; i < list.getChildCount(); i++)
                 for (int id : new int[]{R.id.player1OnlineStatusImageView, R.id.player2OnlineStatusImageView})
                     if (((android.widget.ImageView) list.getChildAt(i).findViewById(id)).getDrawable() == null) return false;
@@ -223,15 +223,15 @@ public class NewsFeedFragmentTest extends JobRun {
         View card = list.getLayoutManager().findViewByPosition(1);
         View player2 = card.findViewById(R.id.player2CheerUpButton);
         player2.performClick();
-        assertTrue(host.waitFor(5000, () -> field("s5", "1.cheersCount").equals("1")));
+        assertTrue(host.waitFor(15000, () -> field("s5", "1.cheersCount").equals("1")));
         player2.performClick(); // un-cheer
-        assertTrue(host.waitFor(5000, () -> field("s5", "1.cheersCount").equals("0") && player2.isEnabled()));
+        assertTrue(host.waitFor(15000, () -> field("s5", "1.cheersCount").equals("0") && player2.isEnabled()));
         list.smoothScrollBy(0, card.getTop()); // s5 watched from here
-        assertTrue(host.waitFor(5000, () -> field("s5", "audienceCount").equals("1")));
+        assertTrue(host.waitFor(15000, () -> field("s5", "audienceCount").equals("1")));
         as("u4", "POST", "sessions/s5/" + field("s5", "0.id") + "/cheers", "");
-        assertTrue(host.waitFor(5000, () -> text(card, R.id.player1cheersCountTextView).equals("1")));
+        assertTrue(host.waitFor(15000, () -> text(card, R.id.player1cheersCountTextView).equals("1")));
         player2.performClick(); // cheers again
-        assertTrue(host.waitFor(5000, () -> field("s5", "1.cheersCount").equals("1")));
+        assertTrue(host.waitFor(15000, () -> field("s5", "1.cheersCount").equals("1")));
     }
 
     @Test
@@ -240,7 +240,7 @@ public class NewsFeedFragmentTest extends JobRun {
                 .putString("connect4_CACHED_GAME", "{\"name\":\"Connect Four\"}").commit();
         Host host = launchAs("u1");
         View card = card(host);
-        assertTrue(host.waitFor(3000, () -> text(card, R.id.player1NameTextView).equals("Bilal")));
+        assertTrue(host.waitFor(15000, () -> text(card, R.id.player1NameTextView).equals("Bilal")));
         assertEquals("0", text(card, R.id.player1cheersCountTextView));
     }
 

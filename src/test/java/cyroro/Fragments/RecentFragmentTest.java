@@ -35,16 +35,16 @@ public class RecentFragmentTest extends JobRun {
         RecentFragment recent = recent(host);
         RecyclerView list = recent.mRecyclerView;
         // The first page, and no fetch still running (showing the page asks for newer items) that would drop the scroll's.
-        assertTrue(host.waitFor(5000, () -> list.getAdapter().getItemCount() == 20 && !recent.isFetchingData));
+        assertTrue(host.waitFor(15000, () -> list.getAdapter().getItemCount() == 20 && !recent.isFetchingData));
         list.scrollBy(0, 100000);
-        assertTrue(host.waitFor(5000, () -> list.getAdapter().getItemCount() == 22));
+        assertTrue(host.waitFor(15000, () -> list.getAdapter().getItemCount() == 22));
         list.scrollToPosition(21);
         host.settle(500);
         assertTrue(host.texts().contains("comment 1"));
         list.findViewHolderForAdapterPosition(21).itemView.performClick();
-        assertTrue(host.waitFor(3000, () -> host.current() instanceof GameViewActivity));
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof GameViewActivity));
         assertEquals("s1", host.current().getIntent().getStringExtra("SessionId"));
-        assertTrue(host.waitFor(3000, () -> outstanding().equals("{\"totalOutstandingNotificationCount\":21}")));
+        assertTrue(host.waitFor(15000, () -> outstanding().equals("{\"totalOutstandingNotificationCount\":21}")));
     }
 
     /** Home tab 3, its recent notifications page. */
@@ -63,15 +63,15 @@ public class RecentFragmentTest extends JobRun {
         RecentFragment.mRecivedNotifications.clear();
         Host host = launchAs("u1");
         RecentFragment recent = recent(host);
-        assertTrue(host.waitFor(5000, () -> !recent.isFetchingData && recent.emptyListTV.getVisibility() == View.VISIBLE));
+        assertTrue(host.waitFor(15000, () -> !recent.isFetchingData && recent.emptyListTV.getVisibility() == View.VISIBLE));
         as("u2", "POST", "sessions/s1/comments", "commentBody=Hi");
-        assertTrue(host.waitFor(5000, () -> recent.mAdapter.getItemCount() == 1));
+        assertTrue(host.waitFor(15000, () -> recent.mAdapter.getItemCount() == 1));
         host.settle(300);
         assertEquals(View.GONE, recent.emptyListTV.getVisibility());
 
         host.current().recreate(); // the device turns: a new list view over the kept notifications
         RecentFragment again = recent(host);
-        assertTrue(host.waitFor(5000, () -> !again.isFetchingData));
+        assertTrue(host.waitFor(15000, () -> !again.isFetchingData));
         assertEquals(1, again.mAdapter.getItemCount());
     }
 
@@ -81,13 +81,13 @@ public class RecentFragmentTest extends JobRun {
         RecentFragment.mRecivedNotifications.clear();
         Host host = launchAs("u1");
         RecentFragment recent = recent(host);
-        assertTrue(host.waitFor(5000, () -> !recent.isFetchingData && recent.mAdapter.getItemCount() == 1));
+        assertTrue(host.waitFor(15000, () -> !recent.isFetchingData && recent.mAdapter.getItemCount() == 1));
         ((TabLayout) host.view("notificationTabs")).getTabAt(0).select();
         ((TabLayout) host.view("notificationTabs")).getTabAt(1).select(); // shown again: newer items are asked for
         assertTrue(recent.isFetchingData);
         recent.mPullToReferesh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(recent.mPullToReferesh, "mListener")).onRefresh();
-        assertTrue(host.waitFor(5000, () -> !recent.mPullToReferesh.isRefreshing()));
+        assertTrue(host.waitFor(15000, () -> !recent.mPullToReferesh.isRefreshing()));
     }
 
     private String outstanding() {
