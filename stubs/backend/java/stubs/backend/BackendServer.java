@@ -9,7 +9,10 @@ import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.corundumstudio.socketio.listener.DataListener;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandler;
@@ -31,12 +34,21 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public final class BackendServer {
     private final int port;
     private final SocketIOServer io;
     private final Backend backend;
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "upgrade-noop");
+        t.setDaemon(true);
+        return t;
+    });
 
     private BackendServer(int port) {
         this.port = port;
@@ -68,6 +80,19 @@ public final class BackendServer {
         on("MarkNotificationAsRead", (c, d) -> backend.markNotification(c, s(d, "userId"), s(d, "notificationId"), false));
         on("MarkNotificationAsSkipped", (c, d) -> backend.markNotification(c, s(d, "userId"), s(d, "notificationId"), true));
         io.addDisconnectListener(c -> backend.disconnected(c.getSessionId()));
+        // The client holds back what it sends while it moves from polling to websocket, and moves
+        // once its open poll returns. netty-socketio returns the poll with a single NOOP; when that
+        // comes before the client has started to move, the next poll stays open, the move stalls
+        // and the upgrade timeout (10 s) drops the client with what it held back. As an engine.io
+        // server does, a polling client gets a NOOP every 100 ms until it has moved.
+        io.addConnectListener(c -> {
+            long end = System.currentTimeMillis() + config.getUpgradeTimeout();
+            ScheduledFuture<?>[] noops = new ScheduledFuture<?>[1];
+            noops[0] = ticker.scheduleWithFixedDelay(() -> {
+                if (!c.isChannelOpen() || c.getTransport() != Transport.POLLING || System.currentTimeMillis() > end) noops[0].cancel(false);
+                else c.send(new Packet(PacketType.NOOP));
+            }, 100, 100, TimeUnit.MILLISECONDS);
+        });
     }
 
     private interface Handler { void handle(UUID client, Map<?, ?> data); }
@@ -98,7 +123,10 @@ public final class BackendServer {
     /** The ServerRoot for the app: "http://127.0.0.1:<port>/". */
     public String root() { return "http://127.0.0.1:" + port + "/"; }
 
-    public void stop() { io.stop(); }
+    public void stop() {
+        ticker.shutdownNow();
+        io.stop();
+    }
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
