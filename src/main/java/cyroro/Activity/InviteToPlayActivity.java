@@ -108,11 +108,11 @@ public class InviteToPlayActivity extends BaseActivity {
 
         expListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastVisible = absListView.getLastVisiblePosition();
 
                 // Load the next page of friends when nearing the end of the list
