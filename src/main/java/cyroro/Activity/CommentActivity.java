@@ -84,13 +84,13 @@ public class CommentActivity extends EmojiCompatActivity implements
     SessionSocketCommHandler socketCommHandler = new SessionSocketCommHandler()
     {
         @Override
-        public void onCheerDeleted(String sessionId, String userId, int row)
+        public void onCheerDeleted(String sessionId, String playerId, int cheerCount)
         {
 
         }
 
         @Override
-        public void onCheerReceived(String sessionId, String senderId, CheerModel cheerModel, int yPosition)
+        public void onCheerReceived(String sessionId, String playerId, CheerModel cheerModel, int cheerCount)
         {
 
         }
@@ -134,14 +134,14 @@ public class CommentActivity extends EmojiCompatActivity implements
         }
 
         @Override
-        public void onApplySessionUpdate(String sessionId, ArrayList<Integer> board, ArrayList<CommentModel> Cheer,
-                                         Integer whiteTime, Integer blackTime, GameStatusModel gameStatus, Integer turn)
+        public void onApplySessionUpdate(String sessionId, ArrayList<Integer> cheer, ArrayList<CommentModel> comments,
+                                         Integer totalComment, Integer currentPlayerIndex, GameStatusModel gameStatus, Integer viewerCount)
         {
 
         }
 
         @Override
-        public void onUserOnlineStatusChanged(String gameSessionUserId, String userId, boolean onlineStatus)
+        public void onUserOnlineStatusChanged(String sessionId, String userId, boolean onlineStatus)
         {
         }
 
@@ -151,7 +151,7 @@ public class CommentActivity extends EmojiCompatActivity implements
         }
 
         @Override
-        public void onCurrentPlayerChanged(String sessionId, int color)
+        public void onCurrentPlayerChanged(String sessionId, int currentPlayerIndex)
         {
 
         }
