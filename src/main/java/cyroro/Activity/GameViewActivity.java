@@ -151,8 +151,8 @@ public class GameViewActivity extends BaseActivity {
         // after the session has been rendered.
         SessionOperations.getSessionBySessionID(sessionId, new AsyncResponse() {
             @Override
-            public void processFinish(Object o) {
-                sessionModel = ((SessionModel) o);
+            public void processFinish(Object output) {
+                sessionModel = ((SessionModel) output);
 
                 //rendering Game View with the session and custom holder
                 GameViewRenderer.render(gameViewHolder, sessionModel, getBaseContext(), activity, true);
@@ -167,7 +167,7 @@ public class GameViewActivity extends BaseActivity {
         // On success, the share is re-run with the last share model received.
         mFacebookCallback = new FacebookCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 handleShareEvent(mShareModel);
             }
 
@@ -185,7 +185,7 @@ public class GameViewActivity extends BaseActivity {
         // A cancel or an error in the share dialog is silent. Only success shows a toast.
         mShareCallback = new FacebookCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 Toast.makeText(activity, getString(R.string.news_feed_share_successful), Toast.LENGTH_SHORT).show();
             }
 
@@ -289,7 +289,7 @@ public class GameViewActivity extends BaseActivity {
             //removing current user from playing session
             SessionSocketComm.LeaveSession(sessionModel.getSessionId(), -1, new AsyncResponse() {
                 @Override
-                public void processFinish(Object o) {
+                public void processFinish(Object output) {
 
                     // Runs asynchronously and may fire after the activity is gone.
                     sessionModel.setJoinedSession(false);
@@ -559,7 +559,7 @@ public class GameViewActivity extends BaseActivity {
             //removing current user from playing session
             SessionSocketComm.LeaveSession(sessionModel.getSessionId(), -1, new AsyncResponse() {
                 @Override
-                public void processFinish(Object o) {
+                public void processFinish(Object output) {
                     sessionModel.setJoinedSession(false);
                 }
             });

@@ -39,8 +39,8 @@ public class ViewerActivity extends BaseActivity {
         // The first page creates the adapter and moves pageNo on to 2.
         GameOperations.getViewers(pageNo, sessionId, new AsyncResponse() {
             @Override
-            public void processFinish(Object obj) {
-                users = (ArrayList) obj;
+            public void processFinish(Object output) {
+                users = (ArrayList) output;
                 mAdapter = new ViewerAdapter(users);
                 recyclerView.setAdapter(mAdapter);
                 pageNo++;
@@ -67,8 +67,8 @@ public class ViewerActivity extends BaseActivity {
 
                         GameOperations.getViewers(pageNo, sessionId, new AsyncResponse() {
                             @Override
-                            public void processFinish(Object obj) {
-                                ArrayList<UserModel> result = (ArrayList) obj;
+                            public void processFinish(Object output) {
+                                ArrayList<UserModel> result = (ArrayList) output;
 
                                 // An empty page leaves pageNo unchanged, so the same page number
                                 // is asked for again on a later scroll.
