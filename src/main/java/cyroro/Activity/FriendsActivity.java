@@ -30,10 +30,10 @@ public class FriendsActivity extends BaseActivity
 
         // The extra is passed through to the fragment under the same key; if it is absent, the
         // fragment receives null.
-        String selectedCategories = getIntent().getStringExtra("FRIENDS_SELECTED_FRAGMENT");
+        String selectedFragment = getIntent().getStringExtra("FRIENDS_SELECTED_FRAGMENT");
         FriendsFragment fragment = new FriendsFragment();
         Bundle args = new Bundle();
-        args.putString("FRIENDS_SELECTED_FRAGMENT", selectedCategories);
+        args.putString("FRIENDS_SELECTED_FRAGMENT", selectedFragment);
         fragment.setArguments(args);
         fragmentTransaction.add(R.id.user_profile_fragment_container, fragment);
 

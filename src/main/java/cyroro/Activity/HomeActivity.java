@@ -205,11 +205,11 @@ public class HomeActivity extends BaseActivity {
         /**
          * Check if the Activity launched from  Firebase notification
          * */
-        boolean isFRC = getIntent().getBooleanExtra("FCM", false);
+        boolean isFromFCM = getIntent().getBooleanExtra("FCM", false);
 
         // Returning here skips all socket, ad and view setup, so it only holds when the fragments
         // already exist.
-        if (getIntent().getStringExtra("HOME_SELECTED_FRAGMENT") != null && !isFRC && mainAppFragments != null && mainAppFragments.size() != 0) {
+        if (getIntent().getStringExtra("HOME_SELECTED_FRAGMENT") != null && !isFromFCM && mainAppFragments != null && mainAppFragments.size() != 0) {
             setActiveTab();
             return;
         }
@@ -230,7 +230,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
         // Opened from a notification: the user is set before the socket callback below reads it.
-        if (isFRC) {
+        if (isFromFCM) {
             initializeConnection();
         } else {
             Log.e("FCM", "NOT Exist");

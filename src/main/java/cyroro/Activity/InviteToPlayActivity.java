@@ -188,11 +188,11 @@ public class InviteToPlayActivity extends BaseActivity {
             RandomOpponentOperations.getRecentActiveRandomOpponent(interestedGame.getGameId(), new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) {
-                    ArrayList<UserModel> friendsList = (ArrayList<UserModel>) output;
+                    ArrayList<UserModel> opponents = (ArrayList<UserModel>) output;
                     // The recent opponents replace those of an earlier expansion.
-                    if (friendsList.size() != 0) {
+                    if (opponents.size() != 0) {
                         listDataChild.get(listDataHeader[playWithOpponentGroupId]).clear();
-                        (listDataChild.get(listDataHeader[playWithOpponentGroupId])).addAll(friendsList);
+                        (listDataChild.get(listDataHeader[playWithOpponentGroupId])).addAll(opponents);
                         inviteToPlayAdapter.notifyDataSetChanged();
                         randomOpponentPageNo++;
                     }

@@ -168,9 +168,9 @@ public class MainActivity extends  BaseActivity{
             startActivityForResult(intentTarget, 10);
             List<String> userIds = appLinkData.getQueryParameters("userid");
             if (userIds.size() > 0) {
-                Intent intent2 = new Intent(getApplicationContext(), UserProfileActivity.class);
-                intent2.putExtra("userId", userIds.get(0));
-                startActivity(intent2);
+                Intent profileIntent = new Intent(getApplicationContext(), UserProfileActivity.class);
+                profileIntent.putExtra("userId", userIds.get(0));
+                startActivity(profileIntent);
             }
             return;
         } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("newNotifications")) {

@@ -58,9 +58,9 @@ public class ViewerActivity extends BaseActivity {
                     Log.d("lastVisibleItem", Integer.toString(lastVisibleItem));
                     // With 20 users loaded, the next page is requested once the last visible
                     // position reaches 16, four rows before the end.
-                    boolean checkDataQuality = lastVisibleItem >= users.size() - 4;
+                    boolean isNearEnd = lastVisibleItem >= users.size() - 4;
 
-                    if (checkDataQuality && !isFetchingData) {
+                    if (isNearEnd && !isFetchingData) {
                         // The flag is set before the request starts, so later scroll events in the
                         // same gesture do not send a second request for the same page.
                         isFetchingData = true;

@@ -93,10 +93,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
-    private void sendNotification(Map<String, String> remoteMessage) {
+    private void sendNotification(Map<String, String> messageData) {
         // The map becomes a JSONObject whose values are all strings. The Operations parsers read
         // from it.
-        JSONObject notificaiton = new JSONObject(remoteMessage);
+        JSONObject notificaiton = new JSONObject(messageData);
         // "newNotificationCount" is checked first, so a payload carrying both keys is handled only
         // as notifications.
         if (notificaiton.has("newNotificationCount")) {
