@@ -54,6 +54,7 @@ import cyroro.Fragments.FriendsFragment;
 import cyroro.Fragments.GamesListFragment;
 import cyroro.Fragments.NewsFeedFragment;
 import cyroro.Fragments.NotificationFragment;
+import cyroro.Global;
 import cyroro.Model.InvitationModel;
 import cyroro.Model.NotificationModel;
 import cyroro.Model.UserModel;
@@ -819,7 +820,7 @@ public class HomeActivity extends BaseActivity {
             }else{
                Log.d(TAG, "onActivityResult: showNotificationTutorial ");
            }
-        }else if(requestCode == 800 && resultCode == RESULT_OK && data != null && data.hasExtra("userName")){
+        }else if(requestCode == Global.INVITE && resultCode == RESULT_OK && data != null && data.hasExtra("userName")){
             mViewPager.setCurrentItem(MYGAME_TAB_NUMBER);
             tabLayout.setScrollPosition(MYGAME_TAB_NUMBER, 0, true);
             String selectedSession_ID = data.getStringExtra("sessionId");
@@ -837,7 +838,7 @@ public class HomeActivity extends BaseActivity {
         // Action 0 with an open-session request switches to tab 1 and reloads its sessions. A new
         // event for tab 1 is posted and the original is cancelled so other subscribers do not
         // receive it.
-        if (event.getAction() == 0 && event.doOpenSession()) {
+        if (event.getAction() == NavigationEvent.GO_TO_GAME && event.doOpenSession()) {
             if (mainAppFragments != null) {
                 mViewPager.setCurrentItem(MYGAME_TAB_NUMBER);
                 tabLayout.setScrollPosition(MYGAME_TAB_NUMBER, 0, true);

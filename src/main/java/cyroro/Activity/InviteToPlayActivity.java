@@ -242,7 +242,7 @@ public class InviteToPlayActivity extends BaseActivity {
     @Subscribe
     public void invitationSent(NavigationEvent navigationEvent) {
         // Action 2 ends the screen and hands the user name and session id back to the caller.
-        if (navigationEvent.getAction() == 2) {
+        if (navigationEvent.getAction() == NavigationEvent.INVITATION_SENT) {
             Intent result = new Intent();
             result.putExtra("userName", navigationEvent.getUserName());
             result.putExtra("sessionId", navigationEvent.getSessionId());

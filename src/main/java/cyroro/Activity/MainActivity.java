@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cyroro.APIOperations.NotificationOperations;
+import cyroro.Global;
 import cyroro.Model.NotificationModel;
 import cyroro.cyroro.AfterInstallReferrerHandler;
 import cyroro.cyroro.R;
@@ -88,7 +89,7 @@ public class MainActivity extends  BaseActivity{
             Log.d(TAG, "onCreate:  not LOGGED IN");
             // Request code 200 is matched in onActivityResult. Only RESULT_OK from the login
             // screen continues into StartAppWorkflow.
-            startActivityForResult(new Intent(this, LoginActivity.class), 200);
+            startActivityForResult(new Intent(this, LoginActivity.class), Global.LOGIN_ACTIVITY_REQUEST_CODE);
         } else {
             // Login types other than FACEBOOK and GUEST start nothing, and this activity stays on
             // its own layout.
@@ -245,7 +246,7 @@ public class MainActivity extends  BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the login screen continues. Results for request code 10
         // are ignored.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == Global.LOGIN_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             StartAppWorkflow();
         }
     }
