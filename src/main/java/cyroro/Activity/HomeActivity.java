@@ -358,19 +358,19 @@ public class HomeActivity extends BaseActivity {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // isGameFeedVisible is set only on tabs 0 and 1; tabs 2 to 4 leave it
                     // unchanged.
-                    if (selectedPageIndex == 0) {
+                    if (selectedPageIndex == NEWS_FEED_TAB_NUMBER) {
                         NewsFeedFragment.isGameFeedVisible = true;
-                    } else if (selectedPageIndex == 1) {
+                    } else if (selectedPageIndex == MYGAME_TAB_NUMBER) {
                         NewsFeedFragment.isGameFeedVisible = false;
-                    } else if(selectedPageIndex == 2){
+                    } else if(selectedPageIndex == NEW_GAME_TAB_NUMBER){
                         // Leaving for tabs 2 to 4 clears activeSession, so notifications for the
                         // last open session are shown again instead of skipped.
                         activeSession = "";
                         EventBus.getDefault().post(new ShowTutorialEvent(7));
-                    }else if(selectedPageIndex == 3){
+                    }else if(selectedPageIndex == NOTIFICATION_TAB_NUMBER){
                         activeSession = "";
                         EventBus.getDefault().post(new ShowTutorialEvent(1));
-                    }else if(selectedPageIndex == 4){
+                    }else if(selectedPageIndex == PROFILE_TAB_NUMBER){
                         activeSession = "";
                         EventBus.getDefault().post(new ShowTutorialEvent(2));
                     }
@@ -464,14 +464,14 @@ public class HomeActivity extends BaseActivity {
                 case "FRAGMENT_INVITATION":
 
                     if (mainAppFragments != null && mainAppFragments.size() > 0) {
-                        mViewPager.setCurrentItem(3);
-                        ((NotificationFragment) mainAppFragments.get(3)).SetActivePage("FRAGMENT_INVITATION");
+                        mViewPager.setCurrentItem(NOTIFICATION_TAB_NUMBER);
+                        ((NotificationFragment) mainAppFragments.get(NOTIFICATION_TAB_NUMBER)).SetActivePage("FRAGMENT_INVITATION");
                     }
                     break;
                 case "FRAGMENT_RECENT_NOTIFICATION":
                     if (mainAppFragments != null && mainAppFragments.size() > 0) {
-                        mViewPager.setCurrentItem(3);
-                        ((NotificationFragment) mainAppFragments.get(3)).SetActivePage("FRAGMENT_RECENT_NOTIFICATION");
+                        mViewPager.setCurrentItem(NOTIFICATION_TAB_NUMBER);
+                        ((NotificationFragment) mainAppFragments.get(NOTIFICATION_TAB_NUMBER)).SetActivePage("FRAGMENT_RECENT_NOTIFICATION");
                     }
                     break;
             }
@@ -685,13 +685,13 @@ public class HomeActivity extends BaseActivity {
         newsFeedIconCustomView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(NEWS_FEED_TAB_NUMBER);
             }
 
             @Override
             public void onDoubleClick(View v) {
                 if (mainAppFragments != null && mainAppFragments.size() > 0) {
-                    ((NewsFeedFragment) mainAppFragments.get(0)).ScrolToPosition(0);
+                    ((NewsFeedFragment) mainAppFragments.get(NEWS_FEED_TAB_NUMBER)).ScrolToPosition(0);
                 }
             }
         });
@@ -699,13 +699,13 @@ public class HomeActivity extends BaseActivity {
         myGameIconCustomView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(MYGAME_TAB_NUMBER);
             }
 
             @Override
             public void onDoubleClick(View v) {
                 if (mainAppFragments != null && mainAppFragments.size() > 1) {
-                    ((NewsFeedFragment) mainAppFragments.get(1)).ScrolToPosition(0);
+                    ((NewsFeedFragment) mainAppFragments.get(MYGAME_TAB_NUMBER)).ScrolToPosition(0);
                 }
             }
         });
