@@ -1,6 +1,5 @@
 package cyroro.Activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -222,7 +221,6 @@ public class CommentActivity extends EmojiCompatActivity implements
                     .getSerializable(KEY_LAYOUT_MANAGER);
         }
         setRecyclerViewLayoutManager(mCurrentLayoutManagerType);
-        Activity c = this;
         // Initial fetch with no date cursor. The adapter is created only in this callback, so the
         // code elsewhere checks it for null.
         SessionOperations.getCommentsAsync(sessionId, null, new AsyncResponse()
@@ -236,7 +234,7 @@ public class CommentActivity extends EmojiCompatActivity implements
                 {
                     comments = res.second;
 
-                    commentAdapter = new CommentRecyclerViewAdapter(comments, c);
+                    commentAdapter = new CommentRecyclerViewAdapter(comments, CommentActivity.this);
 
                     mRecyclerView.setAdapter(commentAdapter);
                     // Posted so the scroll runs after the RecyclerView has laid out the new

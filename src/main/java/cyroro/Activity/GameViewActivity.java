@@ -235,7 +235,6 @@ public class GameViewActivity extends BaseActivity {
      */
     private void showTutorial() {
         SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
-        final SharedPreferences preferences = sharedPreferences;
         // A missing key reads as false, so a fresh install shows the tutorial.
         Boolean alreadyShow = sharedPreferences.getBoolean("GAME_VIEW_SHOW_TUTORIAL", false);
 
@@ -257,7 +256,7 @@ public class GameViewActivity extends BaseActivity {
             // to the sequence
             @Override
             public void onSequenceFinish() {
-                preferences.edit()
+                sharedPreferences.edit()
                         .putBoolean("GAME_VIEW_SHOW_TUTORIAL", true)
                         .apply();
 
@@ -269,7 +268,7 @@ public class GameViewActivity extends BaseActivity {
 
             @Override
             public void onSequenceCanceled(TapTarget lastTarget) {
-                preferences.edit()
+                sharedPreferences.edit()
                         .putBoolean("GAME_VIEW_SHOW_TUTORIAL", true)
                         .apply();
             }

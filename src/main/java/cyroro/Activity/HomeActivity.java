@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.Pair;
@@ -163,13 +162,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void writeToFile(String data, Context context) {
         try {
-            String path = Environment.getDataDirectory().getPath()+"/witbeelog.txt";
-
-            File logFile = new File(path);
-
-            File externalCacheFile = null;
-
-            externalCacheFile = File.createTempFile("witbeelog", ".txt", context.getExternalCacheDir());
+            File externalCacheFile = File.createTempFile("witbeelog", ".txt", context.getExternalCacheDir());
 
             FileOutputStream fileOutputStream = new FileOutputStream(externalCacheFile);
             fileOutputStream.write(data.getBytes());
@@ -761,13 +754,12 @@ public class HomeActivity extends BaseActivity {
         if (notificationCount == null || notificationCounter == null) {
             return;
         }
-        final String not = Integer.toString(notificationCount);
         // Counts above 9 are capped to fit the badge: 12 shows "9+", while 9 shows "9". A null
         // count, or one that arrives before setTabView made the badge, returns without touching the
         // views, and zero or a negative count hides the badge.
         // Socket listeners and broadcast receivers call this, so the view updates are posted to
         // the counter view.
-        final String finalNotificationCountString = notificationCount > 9 ? "9+" : not;
+        final String finalNotificationCountString = notificationCount > 9 ? "9+" : Integer.toString(notificationCount);
         notificationCounter.post(new Runnable() {
             @Override
             public void run() {

@@ -30,7 +30,6 @@ import cyroro.cyroro.ApplicationGlobals;
 import cyroro.cyroro.AsyncResponse;
 import cyroro.cyroro.R;
 import cyroro.cyroro.UserModelOpponentRequestId;
-import cyroro.cyroro.WitbeeApplication;
 
 /**
  * Invite screen with two expandable groups, friends at index 0 and random opponents at index 1. It
@@ -69,7 +68,6 @@ public class InviteToPlayActivity extends BaseActivity {
         // This must run before the adapter is built, because the adapter is given listDataHeader
         // and listDataChild.
         prepareListData();
-        WitbeeApplication app = (WitbeeApplication) getApplication();
 
         mkLoader = (MKLoader) findViewById(R.id.mkLoader);
 

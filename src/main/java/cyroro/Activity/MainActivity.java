@@ -36,7 +36,6 @@ import cyroro.Model.NotificationModel;
 import cyroro.cyroro.AfterInstallReferrerHandler;
 import cyroro.cyroro.R;
 import cyroro.cyroro.SystemNotificationManager;
-import cyroro.cyroro.WitbeeApplication;
 import cyroro.cyroro.WitbeeLoginManager;
 
 /**
@@ -79,7 +78,6 @@ public class MainActivity extends  BaseActivity{
             }
         };
 
-        WitbeeApplication WitbeeApp = (WitbeeApplication) getApplication();
         // USER_INFO holds IS_LOGGED_IN and LOGIN_TYPE. SettingsActivity clears this whole file on
         // logout, so the next launch takes the not-logged-in branch.
         sharedPreferences = getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
@@ -289,8 +287,6 @@ public class MainActivity extends  BaseActivity{
     protected void onPostResume() {
         super.onPostResume();
 
-
-        Bundle bundle = getIntent().getExtras();
     }
 
     /**
