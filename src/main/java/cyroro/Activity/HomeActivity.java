@@ -486,7 +486,7 @@ public class HomeActivity extends BaseActivity {
             mSocket.on("NewNotificationSet", onNewNotificationSet);
         if (!mSocket.hasListeners("NewInvitationSet"))
             mSocket.on("NewInvitationSet", onNewInvitationSet);
-        asyncResponse.processFinish(mSocket != null ? Boolean.valueOf(true) : Boolean.valueOf(false));
+        asyncResponse.processFinish(mSocket != null);
     }
 
     /**
