@@ -1,6 +1,5 @@
 package cyroro.Activity;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,10 +124,8 @@ public class LoginActivity extends BaseActivity implements GuestSignup.OnFragmen
         // hide login button
         facebookLoginButton.setVisibility(View.GONE);
 
-        final Activity activity = this;
-
         WitbeeLoginManager witbeeLoginManager = new WitbeeLoginManager(getBaseContext());
-        witbeeLoginManager.FacebookLogin(accessToken.getToken(), activity, new WitbeeLoginManager.LoginCallback() {
+        witbeeLoginManager.FacebookLogin(accessToken.getToken(), this, new WitbeeLoginManager.LoginCallback() {
             @Override
             public void OnSuccess() {
                 rl.setVisibility(View.GONE);

@@ -184,7 +184,6 @@ public class MainActivity extends  BaseActivity{
 
                 Pair<ArrayList<NotificationModel>, Integer> responsePair = NotificationOperations.getNotificationModel(jsonObject);
 
-                Integer totalNotifications = responsePair.second;
                 SystemNotificationManager manager = new SystemNotificationManager(getApplicationContext());
 
                 ArrayList<NotificationModel> notificationModelList = responsePair.first;

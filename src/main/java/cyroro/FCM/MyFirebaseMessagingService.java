@@ -48,14 +48,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-
-            String message = remoteMessage.getData().get("message");
         }
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
-            String message = remoteMessage.getNotification().getBody();
         }
 
         // The manager is created before sendNotification, which reads this field. Reversing these
