@@ -7,7 +7,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -219,8 +218,6 @@ public class SessionOperations {
 
                 UserModel commentOwner = new UserModel(owner.getString("userId"),
                         owner.getString("userName"), owner.getString("imageUrl"));
-
-                SimpleDateFormat ft = new SimpleDateFormat("mm/dd/yyyyy  hh:mm aaa");
 
                 CommentModel commentModel = new CommentModel(commentInfo.getString("commentsId"),
                         commentOwner, new Date(), commentInfo.getString("commentBody"), response.getDate());

@@ -31,7 +31,6 @@ public class UserOperations {
             @Override
             public void processFinish(Object output) {
 
-                ArrayList<GameModel> recentXAGames = new ArrayList<>();
                 ServerResponse response = (ServerResponse) output;
 
                 if (response.getJsonResponse() != null) {
