@@ -117,7 +117,7 @@ public class InvitationOperations {
      * collected so far.
      */
     public static Pair<ArrayList<InvitationModel>, Integer> getInvitationModel(JSONObject jObject) {
-        java.util.ArrayList<InvitationModel> invitationModels=new ArrayList<InvitationModel>();
+        ArrayList<InvitationModel> invitationModels=new ArrayList<InvitationModel>();
         Integer newInvitationCount=0;
 
         try {
