@@ -177,9 +177,9 @@ public class FriendOperations {
                 {
                     try {
                         // The server wraps the list in an object under the key "Array".
-                        JSONArray object = response.getJsonResponse().getJSONArray("Array");
-                        for (int i=0;i<object.length();i++){
-                            JSONObject item=object.getJSONObject(i);
+                        JSONArray friendsJson = response.getJsonResponse().getJSONArray("Array");
+                        for (int i=0;i<friendsJson.length();i++){
+                            JSONObject item=friendsJson.getJSONObject(i);
                             UserModel user;
                             if(friendType == 1){
                                 user = new SuggestedFriendModel(item.getString("userId"), item.getString("name"), item.getString("imageUrl") );

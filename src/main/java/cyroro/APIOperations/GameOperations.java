@@ -54,14 +54,14 @@ public class GameOperations {
                     ServerResponse response = (ServerResponse) output;
                     if (response.getJsonResponse() != null) {
                         try {
-                            JSONArray object = response.getJsonResponse().getJSONArray("Array");
-                            ArrayList<GameCategoryModel> gameCategories= parseGameCategories(object);
+                            JSONArray categoriesJson = response.getJsonResponse().getJSONArray("Array");
+                            ArrayList<GameCategoryModel> gameCategories= parseGameCategories(categoriesJson);
                             if(sharedPref !=null ) {
                                 SharedPreferences.Editor edit = sharedPref.edit();
                                 // The raw array, not the parsed models, is stored, so reading the
                                 // cache re-parses it through parseGameCategories.
                                 edit.remove(Global.CACHED_GAMES).commit();
-                                edit.putString(Global.CACHED_GAMES, object.toString());
+                                edit.putString(Global.CACHED_GAMES, categoriesJson.toString());
                                 edit.commit();
                             }
                             // This is empty when a category lacks "games" or "category".
@@ -155,9 +155,9 @@ public class GameOperations {
                 Log.e("Viewers", response.toString());
                 if (response.getJsonResponse() != null) {
                     try {
-                        JSONArray object = response.getJsonResponse().getJSONArray("Array");
-                        for (int i = 0; i < object.length(); i++) {
-                            JSONObject profile=object.getJSONObject(i);
+                        JSONArray viewersJson = response.getJsonResponse().getJSONArray("Array");
+                        for (int i = 0; i < viewersJson.length(); i++) {
+                            JSONObject profile=viewersJson.getJSONObject(i);
                             // Viewer items use "_id", unlike the "userId" key in the friend lists.
                             users.add(new UserModel(profile.getString("_id"), profile.getString("name"), profile.getString("imageUrl")));
                         }
@@ -199,19 +199,19 @@ public class GameOperations {
      * A game that fails to parse is skipped. A category missing "games" or "category" makes the
      * whole result empty.
      */
-    private static ArrayList<GameCategoryModel> parseGameCategories(JSONArray object){
+    private static ArrayList<GameCategoryModel> parseGameCategories(JSONArray categoriesJson){
         ArrayList<GameCategoryModel> gameCategories=new ArrayList<>();
         try {
-            for (int i=0; i < object.length();i++){
-                JSONArray item=object.getJSONObject(i).getJSONArray("games");
+            for (int i=0; i < categoriesJson.length();i++){
+                JSONArray gamesJson=categoriesJson.getJSONObject(i).getJSONArray("games");
                 ArrayList<GameModel> games=new ArrayList<>();
-                for (int j=0;j<item.length(); j++){
-                    GameModel gameModel=parseGame(item.getJSONObject(j));
+                for (int j=0;j<gamesJson.length(); j++){
+                    GameModel gameModel=parseGame(gamesJson.getJSONObject(j));
                     if(gameModel !=null){
                         games.add(gameModel);
                     }
                 }
-                gameCategories.add(new GameCategoryModel(object.getJSONObject(i).getString("category"),games));
+                gameCategories.add(new GameCategoryModel(categoriesJson.getJSONObject(i).getString("category"),games));
             }
         } catch (JSONException e) {
             e.printStackTrace();

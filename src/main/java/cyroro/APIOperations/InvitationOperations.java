@@ -50,12 +50,12 @@ public class InvitationOperations {
                 Pair<ArrayList<InvitationModel>,Integer> result=null;
                 if (response.getJsonResponse() != null) {
                     try {
-                        JSONArray object = response.getJsonResponse().getJSONArray("invitations");
+                        JSONArray invitationsJson = response.getJsonResponse().getJSONArray("invitations");
                         // The total outstanding count comes from the server, not from this page's
                         // length.
                         int outstandingInvitationCount = response.getJsonResponse().getInt("totalOutstandingInvitationsCount");
-                        for (int i = 0; i < object.length(); i++) {
-                            JSONObject item=object.getJSONObject(i);
+                        for (int i = 0; i < invitationsJson.length(); i++) {
+                            JSONObject item=invitationsJson.getJSONObject(i);
                             // Every field is required, so one incomplete item makes the whole
                             // result null.
                             InvitationModel invitation = new InvitationModel(item.getString("invitationId"), item.getString("senderId"), item.getString("senderName"), item.getString("gameId"), item.getString("gameName"), item.getString("gameImageUrl"), item.getString("senderImageUrl"), Utitlity.DateFromISOString(item.getString("inviteDate")));

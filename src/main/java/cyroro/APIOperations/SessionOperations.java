@@ -160,11 +160,11 @@ public class SessionOperations {
         if (response.getJsonResponse() != null) {
             try {
 
-                JSONArray boards = response.getJsonResponse().getJSONArray("Array");
+                JSONArray commentsJson = response.getJsonResponse().getJSONArray("Array");
 
-                for (int i = 0; i < boards.length(); i++) {
+                for (int i = 0; i < commentsJson.length(); i++) {
 
-                    JSONObject commentInfo = boards.getJSONObject(i);
+                    JSONObject commentInfo = commentsJson.getJSONObject(i);
 
                     JSONObject owner = commentInfo.getJSONObject("userInfo");
 
@@ -315,11 +315,11 @@ public class SessionOperations {
                 if (response.getJsonResponse() != null) {
                     try {
 
-                        JSONArray boards = response.getJsonResponse().getJSONArray("Array");
+                        JSONArray commentsJson = response.getJsonResponse().getJSONArray("Array");
 
-                        for (int i = 0; i < boards.length(); i++) {
+                        for (int i = 0; i < commentsJson.length(); i++) {
 
-                            JSONObject commentInfo = boards.getJSONObject(i);
+                            JSONObject commentInfo = commentsJson.getJSONObject(i);
 
                             JSONObject owner = commentInfo.getJSONObject("userInfo");
 
@@ -375,9 +375,9 @@ public class SessionOperations {
 
                 if( response.getJsonResponse() != null) {
                     try {
-                        JSONArray boards = response.getJsonResponse().getJSONArray("Array");
-                        for (int i = Math.max(allServerSessionsSize, 0); i < boards.length(); i++) {
-                            SessionModel session = SessionOperations.getSessionModel(boards.getJSONObject(i), response.getDate());
+                        JSONArray sessionsJson = response.getJsonResponse().getJSONArray("Array");
+                        for (int i = Math.max(allServerSessionsSize, 0); i < sessionsJson.length(); i++) {
+                            SessionModel session = SessionOperations.getSessionModel(sessionsJson.getJSONObject(i), response.getDate());
                             sessions.add(session);
                             Log.d(TAG, "processFinish: getDate " + response.getDate());
                         }
