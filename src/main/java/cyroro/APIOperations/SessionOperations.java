@@ -7,7 +7,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -161,11 +160,11 @@ public class SessionOperations {
         if (response.getJsonResponse() != null) {
             try {
 
-                JSONArray boards = response.getJsonResponse().getJSONArray("Array");
+                JSONArray commentsJson = response.getJsonResponse().getJSONArray("Array");
 
-                for (int i = 0; i < boards.length(); i++) {
+                for (int i = 0; i < commentsJson.length(); i++) {
 
-                    JSONObject commentInfo = boards.getJSONObject(i);
+                    JSONObject commentInfo = commentsJson.getJSONObject(i);
 
                     JSONObject owner = commentInfo.getJSONObject("userInfo");
 
@@ -219,8 +218,6 @@ public class SessionOperations {
 
                 UserModel commentOwner = new UserModel(owner.getString("userId"),
                         owner.getString("userName"), owner.getString("imageUrl"));
-
-                SimpleDateFormat ft = new SimpleDateFormat("mm/dd/yyyyy  hh:mm aaa");
 
                 CommentModel commentModel = new CommentModel(commentInfo.getString("commentsId"),
                         commentOwner, new Date(), commentInfo.getString("commentBody"), response.getDate());
@@ -318,11 +315,11 @@ public class SessionOperations {
                 if (response.getJsonResponse() != null) {
                     try {
 
-                        JSONArray boards = response.getJsonResponse().getJSONArray("Array");
+                        JSONArray commentsJson = response.getJsonResponse().getJSONArray("Array");
 
-                        for (int i = 0; i < boards.length(); i++) {
+                        for (int i = 0; i < commentsJson.length(); i++) {
 
-                            JSONObject commentInfo = boards.getJSONObject(i);
+                            JSONObject commentInfo = commentsJson.getJSONObject(i);
 
                             JSONObject owner = commentInfo.getJSONObject("userInfo");
 
@@ -378,9 +375,9 @@ public class SessionOperations {
 
                 if( response.getJsonResponse() != null) {
                     try {
-                        JSONArray boards = response.getJsonResponse().getJSONArray("Array");
-                        for (int i = Math.max(allServerSessionsSize, 0); i < boards.length(); i++) {
-                            SessionModel session = SessionOperations.getSessionModel(boards.getJSONObject(i), response.getDate());
+                        JSONArray sessionsJson = response.getJsonResponse().getJSONArray("Array");
+                        for (int i = Math.max(allServerSessionsSize, 0); i < sessionsJson.length(); i++) {
+                            SessionModel session = SessionOperations.getSessionModel(sessionsJson.getJSONObject(i), response.getDate());
                             sessions.add(session);
                             Log.d(TAG, "processFinish: getDate " + response.getDate());
                         }
