@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class GamesListAdapter extends RecyclerView.Adapter<GameHolder> {
                         Intent intent = new Intent(mActivity,
                             InviteToPlayActivity.class);
                     intent.putExtra("INTERESTED_GAME",
-                        (Serializable) games.get(position));
+                        games.get(position));
                     // The game goes to InviteToPlayActivity as a Serializable extra, and the
                     // result returns to the activity under request code 800.
                     mActivity.startActivityForResult(intent, 800);

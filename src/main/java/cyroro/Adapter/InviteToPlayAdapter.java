@@ -99,7 +99,7 @@ public class InviteToPlayAdapter extends AnimatedExpandableListView.AnimatedExpa
             convertView.setTag(itemHolder);
         }
         final HeaderViewHolder holder = (HeaderViewHolder) convertView.getTag();
-        String headerTitle = (String) mListDataHeaders.get(groupPosition);
+        String headerTitle = mListDataHeaders.get(groupPosition);
         holder.mGroupHeader.setText(headerTitle);
         return convertView;
     }

@@ -8,7 +8,6 @@ import java.util.Date;
 
 import cyroro.APIOperations.SessionOperations;
 import cyroro.Model.CheerModel;
-import cyroro.Model.PlayerModel;
 import cyroro.Model.SessionModel;
 import cyroro.cyroro.ApplicationGlobals;
 import cyroro.cyroro.IconizedMenu;
@@ -32,15 +31,15 @@ public class popUpListner implements View.OnClickListener {
         //registering popup with OnMenuItemClickListener
 
 
-        popmenue.getMenu().getItem(0).setTitle(((PlayerModel) sessionModel.getPlayers().get(0)).getName());
-        if(((PlayerModel) sessionModel.getPlayers().get(0)).isCurrentUserCheerStatus()) {
+        popmenue.getMenu().getItem(0).setTitle(sessionModel.getPlayers().get(0).getName());
+        if(sessionModel.getPlayers().get(0).isCurrentUserCheerStatus()) {
             popmenue.getMenu().getItem(0).setIcon(R.drawable.single_cheer_blue);
             popmenue.getMenu().getItem(0).setEnabled(false);
         }
         popmenue.getMenu().getItem(0).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                if(SessionOperations.postCheer(((PlayerModel) sessionModel.getPlayers().get(0)).getId(),new CheerModel(ApplicationGlobals.getMe(),new Date()),sessionModel.getSessionId())) {
-                    ((PlayerModel) sessionModel.getPlayers().get(0)).setCurrentUserCheerStatus(true);
+                if(SessionOperations.postCheer(sessionModel.getPlayers().get(0).getId(),new CheerModel(ApplicationGlobals.getMe(),new Date()),sessionModel.getSessionId())) {
+                    sessionModel.getPlayers().get(0).setCurrentUserCheerStatus(true);
                     popmenue.getMenu().getItem(0).setIcon(R.drawable.single_cheer_blue);
                 }
                 return false;
@@ -48,15 +47,15 @@ public class popUpListner implements View.OnClickListener {
         });
 
 
-        popmenue.getMenu().getItem(1).setTitle(((PlayerModel) sessionModel.getPlayers().get(1)).getName());
-        if(((PlayerModel) sessionModel.getPlayers().get(1)).isCurrentUserCheerStatus()) {
+        popmenue.getMenu().getItem(1).setTitle(sessionModel.getPlayers().get(1).getName());
+        if(sessionModel.getPlayers().get(1).isCurrentUserCheerStatus()) {
             popmenue.getMenu().getItem(1).setIcon(R.drawable.single_cheer_blue);
             popmenue.getMenu().getItem(1).setEnabled(false);
         }
         popmenue.getMenu().getItem(1).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                if(SessionOperations.postCheer(((PlayerModel) sessionModel.getPlayers().get(1)).getId(),new CheerModel(ApplicationGlobals.getMe(),new Date()),sessionModel.getSessionId())) {
-                    ((PlayerModel) sessionModel.getPlayers().get(1)).setCurrentUserCheerStatus(true);
+                if(SessionOperations.postCheer(sessionModel.getPlayers().get(1).getId(),new CheerModel(ApplicationGlobals.getMe(),new Date()),sessionModel.getSessionId())) {
+                    sessionModel.getPlayers().get(1).setCurrentUserCheerStatus(true);
                     popmenue.getMenu().getItem(1).setIcon(R.drawable.single_cheer_blue);
                 }
 

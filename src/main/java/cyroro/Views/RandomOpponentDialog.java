@@ -165,7 +165,7 @@ public class RandomOpponentDialog extends Dialog {
                 JSONObject data = (JSONObject) args[0];
                 if (data != null) {
                     ArrayList<NotificationModel> notificationModels
-                            = (ArrayList<NotificationModel>) NotificationOperations.getNotificationModel(data).first;
+                            = NotificationOperations.getNotificationModel(data).first;
                     if (notificationModels.size() > 0) {
                         for (int i = 0; i < notificationModels.size(); i++) {
                             if (notificationModels.get(i).getType().
