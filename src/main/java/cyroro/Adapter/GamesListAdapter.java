@@ -20,7 +20,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import cyroro.Activity.BaseActivity;
+import cyroro.Activity.HomeActivity;
 import cyroro.Activity.InviteToPlayActivity;
+import cyroro.Global;
 import cyroro.Model.GameModel;
 import cyroro.Views.GameHolder;
 import cyroro.events.ShowTutorialEvent;
@@ -84,7 +86,7 @@ public class GamesListAdapter extends RecyclerView.Adapter<GameHolder> {
                         games.get(position));
                     // The game goes to InviteToPlayActivity as a Serializable extra, and the
                     // result returns to the activity under request code 800.
-                    mActivity.startActivityForResult(intent, 800);
+                    mActivity.startActivityForResult(intent, Global.INVITE);
                         }
                 }
         );
@@ -173,7 +175,7 @@ public class GamesListAdapter extends RecyclerView.Adapter<GameHolder> {
                                         InviteToPlayActivity.class);
                                 intent.putExtra("INTERESTED_GAME",
                                         tutorialIterestedGame);
-                                mActivity.startActivityForResult(intent, 101);
+                                mActivity.startActivityForResult(intent, HomeActivity.REQUEST_CODE_INVITE_FRIEND);
                                 prefs.edit().putBoolean("GAMES_LIST_SHOW_TUTORIAL",true).apply();
                             }
 

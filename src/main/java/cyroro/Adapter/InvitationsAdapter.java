@@ -174,7 +174,7 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
                             }
                             // Only an accepted invitation posts this navigation event; a reject
                             // does not.
-                            EventBus.getDefault().post(new NavigationEvent(0,true));
+                            EventBus.getDefault().post(new NavigationEvent(NavigationEvent.GO_TO_GAME,true));
 
                         } else {
                             Toast.makeText(mAtivity, "Invitation is not accepted, Internal Server Error!", Toast.LENGTH_LONG).show();

@@ -154,7 +154,7 @@ public class InviteToPlayAdapter extends AnimatedExpandableListView.AnimatedExpa
                         public void processFinish(Object output) {
                             InvitationResult inviteResult = (InvitationResult) output;
                             if (inviteResult.InvitationStatus) {
-                                NavigationEvent navigationEvent = new NavigationEvent(2, true);
+                                NavigationEvent navigationEvent = new NavigationEvent(NavigationEvent.INVITATION_SENT, true);
 
                                 navigationEvent.setUserName(userModel.getName());
                                 navigationEvent.setSessionId(inviteResult.SessionId);

@@ -3,6 +3,7 @@ package cyroro.CustomView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -41,10 +42,8 @@ public class ArrowHeadView extends View {
         TypedArray arrayList = context.obtainStyledAttributes(attributeSet, R.styleable.ArrowHeadView, 0, 0);
 
         try {
-            // Index 0 is read as the color and index 1 as the direction. The default color is
-            // opaque black.
-            arrowColor = arrayList.getColor(0, 0xff000000);
-            direction = arrayList.getString(1);
+            arrowColor = arrayList.getColor(R.styleable.ArrowHeadView_arrowHeadColor, Color.BLACK);
+            direction = arrayList.getString(R.styleable.ArrowHeadView_arrowHeadDirection);
         } finally {
             arrayList.recycle();
         }

@@ -67,7 +67,7 @@ public class FriendInviteToPlayViewHolder {
                         InvitationResult ivrRes = (InvitationResult) result;
                         if (ivrRes.InvitationStatus){
                             Log.i("Send Invitation","Challenge sent successfully");
-                            NavigationEvent navigationEventData=new NavigationEvent(2,true);
+                            NavigationEvent navigationEventData=new NavigationEvent(NavigationEvent.INVITATION_SENT,true);
                             navigationEventData.setUserName(userModel.getName());
                             navigationEventData.setSessionId(ivrRes.SessionId);
                             EventBus.getDefault().post(navigationEventData);
@@ -96,7 +96,7 @@ public class FriendInviteToPlayViewHolder {
                                     Log.i("Send Invitation","Challenge sent successfully");
                                     // Same event as the button path, except the flag is false
                                     // instead of true.
-                                    NavigationEvent navigationEventData=new NavigationEvent(2,false);
+                                    NavigationEvent navigationEventData=new NavigationEvent(NavigationEvent.INVITATION_SENT,false);
                                     navigationEventData.setUserName(userModel.getName());
                                     navigationEventData.setSessionId(ivrRes.SessionId);
                                     EventBus.getDefault().post(navigationEventData);
