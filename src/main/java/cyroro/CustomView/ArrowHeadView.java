@@ -39,13 +39,13 @@ public class ArrowHeadView extends View {
     }
 
     private void processCustomAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray arrayList = context.obtainStyledAttributes(attributeSet, R.styleable.ArrowHeadView, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ArrowHeadView, 0, 0);
 
         try {
-            arrowColor = arrayList.getColor(R.styleable.ArrowHeadView_arrowHeadColor, Color.BLACK);
-            direction = arrayList.getString(R.styleable.ArrowHeadView_arrowHeadDirection);
+            arrowColor = attributes.getColor(R.styleable.ArrowHeadView_arrowHeadColor, Color.BLACK);
+            direction = attributes.getString(R.styleable.ArrowHeadView_arrowHeadDirection);
         } finally {
-            arrayList.recycle();
+            attributes.recycle();
         }
     }
 

@@ -29,13 +29,13 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
      * The layout passed in must contain all five ids. A missing one leaves its field null, and
      * makeCommentActive then fails with a NullPointerException.
      */
-    public CommentViewHolder(View activityView){
-        super(activityView);
-        this.setComentOwnerImageView((WitbeeAvatarImageView) activityView.findViewById(R.id.commentOwnerImageView));
-        this.setCommentOwnerTextView((TextView) activityView.findViewById(R.id.commentOwnerNameTextView));
-        this.setCommentBodyTextView((TextView)activityView.findViewById(R.id.commentBodyTextView));
-        this.setCommentDateTextView((TextView)activityView.findViewById(R.id.commentDate));
-        this.setCommentLayout((LinearLayout) activityView.findViewById(R.id.commentLayout));
+    public CommentViewHolder(View itemView){
+        super(itemView);
+        this.setComentOwnerImageView((WitbeeAvatarImageView) itemView.findViewById(R.id.commentOwnerImageView));
+        this.setCommentOwnerTextView((TextView) itemView.findViewById(R.id.commentOwnerNameTextView));
+        this.setCommentBodyTextView((TextView)itemView.findViewById(R.id.commentBodyTextView));
+        this.setCommentDateTextView((TextView)itemView.findViewById(R.id.commentDate));
+        this.setCommentLayout((LinearLayout) itemView.findViewById(R.id.commentLayout));
     }
 
     public WitbeeAvatarImageView getComentOwnerImageView() {

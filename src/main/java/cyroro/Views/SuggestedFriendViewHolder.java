@@ -107,10 +107,10 @@ public class SuggestedFriendViewHolder extends RecyclerView.ViewHolder  {
      * ".../friend/42/cancel". Returns true only when the response JSON has "ok" true. A null body,
      * or a missing or non-boolean "ok", gives false.
      */
-    private boolean cancelFriendRequest(UserModel userToAccept) {
+    private boolean cancelFriendRequest(UserModel requestedUser) {
         ArrayList params = new ArrayList<>();
 
-        ServerResponse result = new ServerRequest().getJSON(ApplicationGlobals.ServerRoot + "friend/" + userToAccept.getId() + "/cancel", params, "POST");
+        ServerResponse result = new ServerRequest().getJSON(ApplicationGlobals.ServerRoot + "friend/" + requestedUser.getId() + "/cancel", params, "POST");
         if (result.getJsonResponse() != null) {
             try {
                 return result.getJsonResponse().getBoolean("ok");
