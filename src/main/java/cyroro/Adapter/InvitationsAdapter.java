@@ -149,10 +149,10 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
                 final InvitationModel invitation = invitationList.get((Integer) holder.acceptInvitationTextView.getTag());
                 acceptInvitation(invitation, new AsyncResponse() {
                     @Override
-                    public void processFinish(Object obj) {
+                    public void processFinish(Object output) {
                         holder.rejectInvitationTextView.setEnabled(true);
                         holder.acceptInvitationTextView.setEnabled(true);
-                        if ((Boolean) obj) {
+                        if ((Boolean) output) {
 
                             // After a successful accept, the invitation's row is removed where it
                             // is now (the holder may show another row by then, or a reload may
@@ -194,11 +194,11 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
                 final InvitationModel invitation = invitationList.get(position);
                 rejectInvitation(invitation, new AsyncResponse() {
                     @Override
-                    public void processFinish(Object obj) {
+                    public void processFinish(Object output) {
                         holder.rejectInvitationTextView.setEnabled(true);
                         holder.acceptInvitationTextView.setEnabled(true);
 
-                        if ((Boolean) obj) {
+                        if ((Boolean) output) {
 
                             int index = invitationList.indexOf(invitation);
                             if (index >= 0) {
@@ -242,8 +242,8 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
 
         sRequest.getAsyncJSON(ApplicationGlobals.ServerRoot + "invitations/" + model.getInvitationId(), values, "POST", new AsyncResponse() {
             @Override
-            public void processFinish(Object obj) {
-                ServerResponse jsonResponse = (ServerResponse) obj;
+            public void processFinish(Object output) {
+                ServerResponse jsonResponse = (ServerResponse) output;
                 if (jsonResponse.getJsonResponse() != null) {
                     try {
                         if (jsonResponse.getJsonResponse().getBoolean("ok")) {
@@ -270,8 +270,8 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsHolder> 
 
         sRequest.getAsyncJSON(ApplicationGlobals.ServerRoot + "invitations/" + model.getInvitationId(), values, "POST", new AsyncResponse() {
             @Override
-            public void processFinish(Object obj) {
-                ServerResponse jsonResponse = (ServerResponse) obj;
+            public void processFinish(Object output) {
+                ServerResponse jsonResponse = (ServerResponse) output;
                 if (jsonResponse.getJsonResponse() != null) {
                     try {
                         if (jsonResponse.getJsonResponse().getBoolean("ok")) {

@@ -67,7 +67,7 @@ public class RandomOpponentDialog extends Dialog {
         // The socket comes from the application object and is shared beyond this dialog. The
         // listener added here stays on it until stopSearching or dismiss removes it.
         mSocket = ((WitbeeApplication) activity.getApplication()).getSocket();
-        mSocket.on("NewNotificationSet", onNewNotificationSet1);
+        mSocket.on("NewNotificationSet", onNewNotificationSet);
 
         timer = new Timer();
 
@@ -82,7 +82,7 @@ public class RandomOpponentDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        mSocket.off("NewNotificationSet", onNewNotificationSet1);
+        mSocket.off("NewNotificationSet", onNewNotificationSet);
         super.dismiss();
     }
 
@@ -149,7 +149,7 @@ public class RandomOpponentDialog extends Dialog {
                 search_txtview.setText(R.string.couldnt_found_opponent);
             }
         });
-        mSocket.off("NewNotificationSet", onNewNotificationSet1);
+        mSocket.off("NewNotificationSet", onNewNotificationSet);
 
     }
 
@@ -158,7 +158,7 @@ public class RandomOpponentDialog extends Dialog {
      * PlayWithRandomOpponent, ignoring case, are handled. Every match in a batch is processed, so
      * with several the last one bound is the opponent shown.
      */
-    Emitter.Listener onNewNotificationSet1 = new Emitter.Listener() {
+    Emitter.Listener onNewNotificationSet = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             if (args.length > 0) {
