@@ -123,7 +123,6 @@ public class RandomOpponentInviteToPlayViewHolder {
             markeMeAvilable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tag = (String) markeMeAvilable.getTag();
                     if(!isSubscribed ){
                         RandomOpponentOperations.subscribeUser(ApplicationGlobals.getMe(), gameModel, new AsyncResponse() {
                             @Override
