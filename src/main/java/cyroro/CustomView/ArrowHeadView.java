@@ -3,6 +3,7 @@ package cyroro.CustomView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -38,15 +39,13 @@ public class ArrowHeadView extends View {
     }
 
     private void processCustomAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray arrayList = context.obtainStyledAttributes(attributeSet, R.styleable.ArrowHeadView, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ArrowHeadView, 0, 0);
 
         try {
-            // Index 0 is read as the color and index 1 as the direction. The default color is
-            // opaque black.
-            arrowColor = arrayList.getColor(0, 0xff000000);
-            direction = arrayList.getString(1);
+            arrowColor = attributes.getColor(R.styleable.ArrowHeadView_arrowHeadColor, Color.BLACK);
+            direction = attributes.getString(R.styleable.ArrowHeadView_arrowHeadDirection);
         } finally {
-            arrayList.recycle();
+            attributes.recycle();
         }
     }
 
