@@ -230,39 +230,39 @@ public class ProfileFragment extends Fragment {
     void initaliseViews(View view, boolean isMyProfile, boolean isBrowse){
 
 
-        userImageView = (PolygonImageView)view.findViewById(R.id.userNameImageView);
-        userNameTextView=(TextView)view.findViewById(R.id.userNameTextView);
-        userStatusTextView = (TextView)view.findViewById(R.id.userStatusTextView);
-        friendCountTextView = (TextView)view.findViewById(R.id.friendCountTextView);
-        accountSettingsTextView  = (TextView)view.findViewById(R.id.accountSettingsTextView);
+        userImageView = view.findViewById(R.id.userNameImageView);
+        userNameTextView=view.findViewById(R.id.userNameTextView);
+        userStatusTextView = view.findViewById(R.id.userStatusTextView);
+        friendCountTextView = view.findViewById(R.id.friendCountTextView);
+        accountSettingsTextView  = view.findViewById(R.id.accountSettingsTextView);
 
-        addasFrinedTextView = (TextView)view.findViewById(R.id.addasFriendTextView);
+        addasFrinedTextView = view.findViewById(R.id.addasFriendTextView);
 
-        recentlyPlayedGameImageView = (ImageView)view.findViewById(R.id.recentlyPlayedGameImageView);
-        recentlyPlayedGameTextView = (TextView)view.findViewById(R.id.recentlyPlayedGameTextView);
-        recentlyPlayedGameInfoLayout = (LinearLayout) view.findViewById(R.id.recentlyPlayedGameInfoLayout);
+        recentlyPlayedGameImageView = view.findViewById(R.id.recentlyPlayedGameImageView);
+        recentlyPlayedGameTextView = view.findViewById(R.id.recentlyPlayedGameTextView);
+        recentlyPlayedGameInfoLayout = view.findViewById(R.id.recentlyPlayedGameInfoLayout);
 
-        statsChartView = (PieChartView) view.findViewById(R.id.pie_chart);
-        topGameCount1TextView = (TextView)view.findViewById(R.id.topGameCount1);
-        topGameCount2TextView = (TextView)view.findViewById(R.id.topGameCount2);
-        topGameCount3TextView = (TextView)view.findViewById(R.id.topGameCount3);
-        topGameName1 = (TextView)view.findViewById(R.id.topGameName1);
-        topGameName2 = (TextView)view.findViewById(R.id.topGameName2);
-        topGameName3 = (TextView)view.findViewById(R.id.topGameName3);
-        topGameIcon1 = (ImageView)view.findViewById(R.id.topGameIcon1);
-        topGameIcon2 = (ImageView)view.findViewById(R.id.topGameIcon2);
-        topGameIcon3 = (ImageView)view.findViewById(R.id.topGameIcon3);
-        statsLayout = (LinearLayout)view.findViewById(R.id.statsLL);
-        statsEmptyLayout = (LinearLayout)view.findViewById(R.id.statsEmptyLL);
+        statsChartView = view.findViewById(R.id.pie_chart);
+        topGameCount1TextView = view.findViewById(R.id.topGameCount1);
+        topGameCount2TextView = view.findViewById(R.id.topGameCount2);
+        topGameCount3TextView = view.findViewById(R.id.topGameCount3);
+        topGameName1 = view.findViewById(R.id.topGameName1);
+        topGameName2 = view.findViewById(R.id.topGameName2);
+        topGameName3 = view.findViewById(R.id.topGameName3);
+        topGameIcon1 = view.findViewById(R.id.topGameIcon1);
+        topGameIcon2 = view.findViewById(R.id.topGameIcon2);
+        topGameIcon3 = view.findViewById(R.id.topGameIcon3);
+        statsLayout = view.findViewById(R.id.statsLL);
+        statsEmptyLayout = view.findViewById(R.id.statsEmptyLL);
         friendCountLayout = view.findViewById(R.id.friendCountLayout);
 
-        topOpponentRecylerView = (RecyclerView) view.findViewById(R.id.OpponentRecyclerView);
+        topOpponentRecylerView = view.findViewById(R.id.OpponentRecyclerView);
         // mLayoutManager is static, so all instances share the one created most recently.
         mLayoutManager = new LinearLayoutManager(getActivity());
         topOpponentRecylerView.setLayoutManager(mLayoutManager);
         topOpponentRecylerView.setItemAnimator(new DefaultItemAnimator());
 
-backButton = (FrameLayout)view.findViewById(R.id.backButtonFL);
+backButton = view.findViewById(R.id.backButtonFL);
         if(!isMyProfile ) {
             accountSettingsTextView.setVisibility(View.GONE);
             addasFrinedTextView.setVisibility(View.VISIBLE);

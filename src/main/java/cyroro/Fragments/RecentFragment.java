@@ -128,8 +128,8 @@ public class RecentFragment extends Fragment {
         // Starts the page as not visible without fetching, so incoming batches broadcast INCREASE
         // until the page is marked visible.
         setUserVisibleHint(false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.notificationsRecylerView);
-        mPullToReferesh = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefresh);
+        mRecyclerView = rootView.findViewById(R.id.notificationsRecylerView);
+        mPullToReferesh = rootView.findViewById(R.id.pullToRefresh);
         mkLoader = rootView.findViewById(R.id.mkLoader);
         mLayoutManager = new LinearLayoutManager(FacebookSdk.getApplicationContext());
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;

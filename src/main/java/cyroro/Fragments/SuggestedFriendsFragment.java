@@ -48,7 +48,7 @@ public class SuggestedFriendsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.friends_suggested_fragment, container, false);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         emptyListTV = rootView.findViewById(R.id.emptyListTV);
         Button addFriend = rootView.findViewById(R.id.invite_friends_button);
         addFriend.setOnClickListener(new View.OnClickListener() {

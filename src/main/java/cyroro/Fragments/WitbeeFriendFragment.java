@@ -53,9 +53,9 @@ public class WitbeeFriendFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        emptyListTV = (TextView) view.findViewById(R.id.emptyListTV);
-        mkLoader = (MKLoader) view.findViewById(R.id.mkLoader);
-        Button inviteBTN = (Button) view.findViewById(R.id.invite_friends_button);
+        emptyListTV = view.findViewById(R.id.emptyListTV);
+        mkLoader = view.findViewById(R.id.mkLoader);
+        Button inviteBTN = view.findViewById(R.id.invite_friends_button);
         inviteBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
