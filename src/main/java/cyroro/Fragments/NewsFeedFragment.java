@@ -308,8 +308,8 @@ public class NewsFeedFragment extends Fragment {
     @Subscribe
     public void openSession(NavigationEvent event, String sessionId) {
         Log.d(TAG, "openSession: "+event.getAction() + " " + Boolean.toString(event.doOpenSession()));
-        // A session opens only for action 1 with doOpenSession set and a non-empty id.
-        if (event.getAction()== 1 && event.doOpenSession()) {
+        // A session opens only for action OPEN_SESSION with doOpenSession set and a non-empty id.
+        if (event.getAction()== NavigationEvent.OPEN_SESSION && event.doOpenSession()) {
             if (!sessionId.isEmpty()) {
                 Intent intent = new Intent(getActivity(), GameViewActivity.class);
                 intent.putExtra("SessionId", sessionId);
