@@ -124,25 +124,25 @@ public class CommentFragment extends Fragment{
 
             int visibility = View.GONE;
 
-            String temp = "";
+            String labelText = "";
             // The label appears only when there are more comments than the preview, or none at
             // all. For example, a total of 4 with a preview of 4 shows nothing.
             if (totalCommentCounts > initialCommentsCount){
-               temp = "View all " + totalCommentCounts + " comments...";
+               labelText = "View all " + totalCommentCounts + " comments...";
                visibility = View.VISIBLE;
             }else if (totalCommentCounts == 0){
-                temp = "Be the first to comment...";
+                labelText = "Be the first to comment...";
                 visibility = View.VISIBLE;
             }
             // Visibility is only ever set to VISIBLE here. Otherwise the view keeps whatever the
             // layout gave it.
             if (visibility == View.VISIBLE){
                 viewAllCommentsTextView.setVisibility(View.VISIBLE);
-                final String finalTemp = temp;
+                final String finalLabelText = labelText;
                 viewAllCommentsTextView.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewAllCommentsTextView.setText(finalTemp);
+                        viewAllCommentsTextView.setText(finalLabelText);
                     }
                 });
             }

@@ -149,7 +149,7 @@ public class GamesListFragment extends Fragment {
         });
 
         // Handler to handle not connected to internet
-        Handler h = new Handler(Looper.getMainLooper()) {
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message inputMessage) {
                 //display the message, unless the fragment has left its activity meanwhile
@@ -165,7 +165,7 @@ public class GamesListFragment extends Fragment {
                 // output must be a non-null Boolean, since unboxing null throws.
                 Boolean connected = (Boolean) output;
                 if (!connected) {
-                    h.obtainMessage().sendToTarget();
+                    handler.obtainMessage().sendToTarget();
                 }
             }
         });

@@ -528,9 +528,9 @@ public class NewsFeedFragment extends Fragment {
                 // the ratio is 0.4, so the first visible item stays active.
                 if ( lastVisibleItemPosition !=firstVisibleItemPosition && mLayoutManager.getChildCount()>1) {
                     View lastView = mLayoutManager.getChildAt(1);
-                    float visibility = lastView.getY();
+                    float lastViewY = lastView.getY();
                     int height = mLayoutManager.getHeight();
-                    float percentage = visibility*1.0f/height;
+                    float percentage = lastViewY*1.0f/height;
                     if (percentage < 0.25) {
                         active_position = lastVisibleItemPosition;
                     }else {
