@@ -565,26 +565,25 @@ int length = profile.getGameStats().size();
         double persetage3 = Math.round(c3/TotalCount * 100);
         double persentage2 = Math.round(c2/TotalCount * 100);
 
-        // sliceValue2 holds c1, sliceValue3 holds c2 and sliceValue1 holds c3.
-        SliceValue sliceValue2 = new SliceValue(( c1 *100) /TotalCount, Color.parseColor("#00a651"));
-        SliceValue sliceValue3 = new SliceValue(( c2 *100) /TotalCount, Color.parseColor("#ea4f55"));
-        SliceValue sliceValue1 = new SliceValue(( c3 * 100) /TotalCount, Color.parseColor("#777676"));
+        SliceValue sliceValue1 = new SliceValue(( c1 *100) /TotalCount, Color.parseColor("#00a651"));
+        SliceValue sliceValue2 = new SliceValue(( c2 *100) /TotalCount, Color.parseColor("#ea4f55"));
+        SliceValue sliceValue3 = new SliceValue(( c3 * 100) /TotalCount, Color.parseColor("#777676"));
 
         // The first label is 100 minus the two rounded others, so the labels add up to 100. For
         // counts 1, 1, 1: 33 and 33 are rounded, leaving 34.
-        sliceValue2.setLabel(String.format("%1$.0f",  100-persetage3-persentage2) + "%");
-        sliceValue1.setLabel(String.format("%1$.0f",  persetage3) + "%");
-        sliceValue3.setLabel(String.format("%1$.0f",  persentage2) + "%");
+        sliceValue1.setLabel(String.format("%1$.0f",  100-persetage3-persentage2) + "%");
+        sliceValue3.setLabel(String.format("%1$.0f",  persetage3) + "%");
+        sliceValue2.setLabel(String.format("%1$.0f",  persentage2) + "%");
 
         // Slices are added in the order c1, c3, c2, and a zero count adds no slice.
         if(c1 != 0) {
-            values.add(sliceValue2);
-        }
-        if(c3 != 0) {
             values.add(sliceValue1);
         }
-        if(c2 != 0) {
+        if(c3 != 0) {
             values.add(sliceValue3);
+        }
+        if(c2 != 0) {
+            values.add(sliceValue2);
         }
         //if c1 == c2== c3== 0 (empty) render gray diagram
         if(values.size() == 0){
