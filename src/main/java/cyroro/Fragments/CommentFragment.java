@@ -70,7 +70,6 @@ public class CommentFragment extends Fragment{
      * name, owner id and text are kept.
      */
     public static Bundle getBundle(ArrayList<CommentModel> comments, Integer totalCommentCount, String sessionId){
-        new CommentFragment();
         Bundle bundle = new Bundle();
         ArrayList<String> userNames = new ArrayList<>();
         ArrayList<String> commentTexts = new ArrayList<>();

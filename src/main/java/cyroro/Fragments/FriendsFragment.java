@@ -28,8 +28,7 @@ public class FriendsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.activity_friends, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_friends, container, false);
     }
 
     @Override

@@ -496,7 +496,6 @@ public class NewsFeedFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-                mLayoutManager.findLastVisibleItemPosition();
                 if (dy > 0) { // check for scroll down
                     // Scrolling down loads older items when the first visible position is within 5
                     // of the end. For example, with 20 sessions this happens at position 15 or
