@@ -308,8 +308,8 @@ public class NewsFeedFragment extends Fragment {
     @Subscribe
     public void openSession(NavigationEvent event, String sessionId) {
         Log.d(TAG, "openSession: "+event.getAction() + " " + Boolean.toString(event.doOpenSession()));
-        // A session opens only for action 1 with doOpenSession set and a non-empty id.
-        if (event.getAction()== 1 && event.doOpenSession()) {
+        // A session opens only for action OPEN_SESSION with doOpenSession set and a non-empty id.
+        if (event.getAction()== NavigationEvent.OPEN_SESSION && event.doOpenSession()) {
             if (!sessionId.isEmpty()) {
                 Intent intent = new Intent(getActivity(), GameViewActivity.class);
                 intent.putExtra("SessionId", sessionId);
@@ -496,7 +496,6 @@ public class NewsFeedFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-                mLayoutManager.findLastVisibleItemPosition();
                 if (dy > 0) { // check for scroll down
                     // Scrolling down loads older items when the first visible position is within 5
                     // of the end. For example, with 20 sessions this happens at position 15 or
@@ -528,9 +527,9 @@ public class NewsFeedFragment extends Fragment {
                 // the ratio is 0.4, so the first visible item stays active.
                 if ( lastVisibleItemPosition !=firstVisibleItemPosition && mLayoutManager.getChildCount()>1) {
                     View lastView = mLayoutManager.getChildAt(1);
-                    float visibility = lastView.getY();
+                    float lastViewY = lastView.getY();
                     int height = mLayoutManager.getHeight();
-                    float percentage = visibility*1.0f/height;
+                    float percentage = lastViewY*1.0f/height;
                     if (percentage < 0.25) {
                         active_position = lastVisibleItemPosition;
                     }else {
