@@ -97,12 +97,12 @@ public class GuestSignup extends Fragment {
 
         avatarGridView.setAdapter(imageAdapter);
 
-        Button completeSignupButton = (Button)view.findViewById(R.id.complete_signup_button);
+        Button completeSignupButton = view.findViewById(R.id.complete_signup_button);
         // Views are looked up on each click from the fragment's root view.
         completeSignupButton.setOnClickListener(v -> {
-            EditText usernameText = (EditText)view.findViewById(R.id.user_name_text);
-            final TextView usernameTitle = (TextView)view.findViewById(R.id.user_name_title_text_view);
-            final TextView usernameErrorMessage = (TextView)view.findViewById(R.id.user_name_error_message_text_view);
+            EditText usernameText = view.findViewById(R.id.user_name_text);
+            final TextView usernameTitle = view.findViewById(R.id.user_name_title_text_view);
+            final TextView usernameErrorMessage = view.findViewById(R.id.user_name_error_message_text_view);
 
             String username = usernameText.getText().toString();
 

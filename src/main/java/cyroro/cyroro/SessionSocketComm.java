@@ -271,7 +271,7 @@ public class SessionSocketComm {
                             userModel,
                             Utitlity.DateFromISOString(commentObject.getString("date")),
                             commentObject.getString("commentBody"),
-                            Utitlity.DateFromISOString(((JSONObject) args[0]).getString("ServerDateTime")));
+                            Utitlity.DateFromISOString(ServerDateTime));
 
                     String sessionId = rawObject.getString("sessionId");
                     for (int i = 0; i < subscribedMethods.size(); i++) {

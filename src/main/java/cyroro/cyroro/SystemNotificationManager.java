@@ -24,7 +24,6 @@ import cyroro.Activity.LoginActivity;
 import cyroro.Activity.SuggestedFriendActivity;
 import cyroro.Model.InvitationModel;
 import cyroro.Model.NotificationModel;
-import cyroro.Model.PlayerModel;
 import cyroro.Model.SessionModel;
 
 /**
@@ -226,9 +225,9 @@ public class SystemNotificationManager {
                     String opponentId = "";
                     for (int i = 0; i < sessionModel.getPlayers().size(); i++) {
                         String currentUserId = ApplicationGlobals.getMe().getId();
-                        if (!((PlayerModel) sessionModel.getPlayers().get(i)).getId().equals(currentUserId)) {
-                            title += ((PlayerModel) sessionModel.getPlayers().get(i)).getName();
-                            opponentId = ((PlayerModel) sessionModel.getPlayers().get(i)).getId();
+                        if (!sessionModel.getPlayers().get(i).getId().equals(currentUserId)) {
+                            title += sessionModel.getPlayers().get(i).getName();
+                            opponentId = sessionModel.getPlayers().get(i).getId();
                         }
                     }
                     TitleDelegate.processFinish(new Pair<>(title, opponentId));

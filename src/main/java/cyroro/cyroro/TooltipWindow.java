@@ -37,7 +37,7 @@ public class TooltipWindow {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once with no parent; every showToolTip reuses this view.
         contentView = inflater.inflate(R.layout.information_tooltip_layout, null);
-        imageView = (ImageView) contentView.findViewById(R.id.imageView);
+        imageView = contentView.findViewById(R.id.imageView);
     }
 
 
