@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -20,9 +19,6 @@ public class AfterInstallReferrerReceiver extends BroadcastReceiver {
     private void writeToFile(String data, Context context) {
         try {
             String filename = "witbeelog";
-            String fileLocation = Environment.getDataDirectory().getPath() + "/" + filename + ".txt";
-            File file = new File(fileLocation);
-
             // createTempFile adds a random number and the suffix as given, so the name ends in
             // "txt" with no dot. A null external cache dir falls back to the default temp
             // directory.

@@ -462,8 +462,7 @@ public class SessionSocketComm {
                 // gameStatusModel stays null when "description" is absent or JSON null, so
                 // handlers must accept null.
                 if (!sessionUpdate.isNull("description")) {
-                    JSONObject rawGameStatusObject = sessionUpdate;
-                    String gameDescription = rawGameStatusObject.getString("description");
+                    String gameDescription = sessionUpdate.getString("description");
 
                     gameStatusModel = new GameStatusModel(gameDescription);
                 }

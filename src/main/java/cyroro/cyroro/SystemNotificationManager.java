@@ -297,16 +297,12 @@ public class SystemNotificationManager {
                     // id. Example: existing id 2 gives "3 New Comments" under id 3.
                     if (notificationID >= 1) {
                         int messageCount = ++notificationID;
-                        String numItem;
-                        numItem = messageCount + " New Comments";
-                        text = numItem;
+                        text = messageCount + " New Comments";
                     }
                 } else if (currentModel.getType().equalsIgnoreCase(NotificationType.Cheer.name())) {
                     if (notificationID >= 1) {
                         int messageCount = ++notificationID;
-                        String numItem;
-                        numItem = messageCount + " New Cheers";
-                        text = numItem;
+                        text = messageCount + " New Cheers";
 
                     }
                 }
@@ -412,9 +408,7 @@ public class SystemNotificationManager {
      * Every notification type uses the same drawable; the model is not consulted.
      */
     int getNotificationIcon(NotificationModel notificationModel) {
-        int resourceId;
-        resourceId = R.drawable.ic_witbee_logo;
-        return resourceId;
+        return R.drawable.ic_witbee_logo;
     }
 
     /**

@@ -57,8 +57,6 @@ public class Utitlity {
             DateFromISOString(Date2ISOStirng(new Date()));
             Long ms = aDate.getTime();
             Long now = System.currentTimeMillis();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
-            String dateText = dateFormat.format(now);
             // Whole seconds, truncated: anything under one second old counts as 0.
             Long delay = (now - ms) / 1000L;
             if (ms > now) {
@@ -76,8 +74,6 @@ public class Utitlity {
                     return delay / ints[i - 1] + " " + strings[i - 1];
                 }
             }
-
-            long numbers_to_show_age = delay / ints[ints.length - 1];
 
             // A day or more always ends here, e.g. 200000 s gives 200000 / 86400 = "2 days".
             return delay / ints[ints.length - 1] + " " + strings[ints.length - 1];
