@@ -37,6 +37,7 @@ import cyroro.Activity.CommentActivity;
 import cyroro.Activity.GameViewActivity;
 import cyroro.Activity.HomeActivity;
 import cyroro.Adapter.ShortenedCommentAdapter;
+import cyroro.Global;
 import cyroro.Model.CheerModel;
 import cyroro.Model.CommentModel;
 import cyroro.Model.GameModel;
@@ -1179,9 +1180,9 @@ public class GameViewRenderer {
                 Log.e("SESSION ID COMMENTS", sessionId);
                 it.putExtra("sessionId", sessionId);
                 it.putExtra("commentCount", totalCommentCounts);
-                // Opened for a result with request code 900, unlike the hidden view's click, which
+                // Opened for a result with request code Global.COMMENT (900), unlike the hidden view's click, which
                 // uses plain startActivity.
-                activityContext.startActivityForResult(it, 900);
+                activityContext.startActivityForResult(it, Global.COMMENT);
             }
         });
         //***********************************//

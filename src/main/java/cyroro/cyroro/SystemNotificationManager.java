@@ -154,7 +154,7 @@ public class SystemNotificationManager {
         // Falls back to the login screen when no user id is stored. The FCM extra is added only
         // for a logged-in user.
         Intent intent;
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("USER_INFO", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         boolean isLoggedIn = sharedPreferences.contains("USER_ID");
         if (isLoggedIn) {
             // Type names are compared ignoring case. Any type not listed opens the game view for

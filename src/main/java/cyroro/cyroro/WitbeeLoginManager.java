@@ -46,7 +46,7 @@ public class WitbeeLoginManager {
 
         LoginState loginState = new LoginState();
 
-        SharedPreferences userInfo = mContext.getSharedPreferences("USER_INFO", 0);
+        SharedPreferences userInfo = mContext.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         loginState.IsLoggedIn = userInfo.getBoolean("IS_LOGGED_IN", false);
 
         if(loginState.IsLoggedIn)
@@ -60,7 +60,7 @@ public class WitbeeLoginManager {
      * made right after sees the new values.
      */
     private void persistLogin(String loginType, String userId, String userName, String userImg, int friendCount, String guestToken) {
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("USER_INFO", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).edit();
         editor.putString("LOGIN_TYPE", loginType);
         editor.putBoolean("IS_LOGGED_IN", true);
         editor.putString("USER_NAME", userName);
@@ -216,7 +216,7 @@ public class WitbeeLoginManager {
      * Uses the id and token saved by GuestSignup; if none are stored, empty strings are sent.
      */
     public void GuestLogin(final Activity activity, final LoginCallback callBack){
-        SharedPreferences userInfo = mContext.getSharedPreferences("USER_INFO", 0);
+        SharedPreferences userInfo = mContext.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         String userId = userInfo.getString("USER_ID", "");
         userInfo.getString("USER_NAME", "");
         userInfo.getString("USER_IMG", "");

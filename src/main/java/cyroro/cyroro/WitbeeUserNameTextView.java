@@ -66,13 +66,13 @@ public class WitbeeUserNameTextView extends AppCompatTextView {
         super(context, attrs);
         this.setOnClickListener(clickListener);
 
-        // Index 0 of this styleable is taken as the initial user id; it is null when the attribute
-        // is absent.
+        // The userId attribute is taken as the initial user id; it is null when the attribute is
+        // absent.
         TypedArray arr = context
                 .obtainStyledAttributes(attrs, R.styleable.WitbeeAvatarImageView, 0, 0);
 
         try {
-            userId = arr.getString(0);
+            userId = arr.getString(R.styleable.WitbeeAvatarImageView_userId);
         }
         finally {
             // Recycled in finally so the TypedArray is released even if the read throws.
@@ -89,7 +89,7 @@ public class WitbeeUserNameTextView extends AppCompatTextView {
                 .obtainStyledAttributes(attrs, R.styleable.WitbeeAvatarImageView, 0, 0);
 
         try {
-            userId = arr.getString(0);
+            userId = arr.getString(R.styleable.WitbeeAvatarImageView_userId);
         }
         finally {
             arr.recycle();
