@@ -22,8 +22,8 @@ public class AfterInstallReferrerReceiver extends BroadcastReceiver {
             // createTempFile adds a random number and the suffix as given, so the name ends in
             // "txt" with no dot. A null external cache dir falls back to the default temp
             // directory.
-            File file2 = File.createTempFile(filename, "txt", context.getExternalCacheDir());
-            try (FileOutputStream outputStream = new FileOutputStream(file2)) {
+            File file = File.createTempFile(filename, "txt", context.getExternalCacheDir());
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 outputStream.write(data.getBytes());
             }
 

@@ -1024,10 +1024,10 @@ public class GameViewRenderer {
             cheerCount = 0;
         }
 
-        final String temp;
+        final String countText;
 
         if (cheerCount < 1000) {
-            temp = Integer.toString(cheerCount);
+            countText = Integer.toString(cheerCount);
         } else 
         {
             // Locale.US keeps '.' as the decimal mark in the K form.
@@ -1035,13 +1035,13 @@ public class GameViewRenderer {
             df.setRoundingMode(RoundingMode.DOWN);
 
             String originalCount = df.format(cheerCount / 1000.0);
-            temp = originalCount + "K";
+            countText = originalCount + "K";
         }
 
         cheerTextView.post(new Runnable() {
             @Override
             public void run() {
-                cheerTextView.setText(temp);
+                cheerTextView.setText(countText);
             }
         });
     }
@@ -1206,11 +1206,11 @@ public class GameViewRenderer {
             visibilityViewAllComments = TextView.GONE;
         }
 
-        final int temp =visibilityViewAllComments;
+        final int viewAllVisibility =visibilityViewAllComments;
         holder.getViewAllCommentsTextView().post(new Runnable() {
             @Override
             public void run() {
-                if (temp == TextView.GONE) {
+                if (viewAllVisibility == TextView.GONE) {
                     holder.getViewAllCommentsTextView().setVisibility(TextView.GONE);
                 } else {
                     holder.getViewAllCommentsTextView().setVisibility(TextView.VISIBLE);

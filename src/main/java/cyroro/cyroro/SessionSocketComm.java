@@ -531,8 +531,8 @@ public class SessionSocketComm {
      * Emits under the given event name without a connection check. It throws if no socket has been
      * set.
      */
-    public void emitData(String cheerAdd, JSONObject data) {
-        this.getmSocket().emit(cheerAdd, data);
+    public void emitData(String eventName, JSONObject data) {
+        this.getmSocket().emit(eventName, data);
     }
 
     /**

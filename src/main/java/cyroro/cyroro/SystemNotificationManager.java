@@ -53,13 +53,13 @@ public class SystemNotificationManager {
             public void processFinish(Object output) {
                 // first is the title and second the opponent id, which is empty for types without
                 // a session.
-                Pair<String, String> TitleDelegate = (Pair<String, String>) output;
-                final String notificationTitle = TitleDelegate.first;
+                Pair<String, String> titleAndOpponentId = (Pair<String, String>) output;
+                final String notificationTitle = titleAndOpponentId.first;
                 int notificationIcon = getNotificationIcon(model);
 
                 // second of this pair is both the id to post under and the merge count. It is 1
                 // below API 23, where active notifications are not read.
-                final Pair<String, Integer> notificationTextDelegate = getNotificationText(model, TitleDelegate.second);
+                final Pair<String, Integer> textAndNotificationId = getNotificationText(model, titleAndOpponentId.second);
 
                 PendingIntent pendingIntent = creatPendingIntent(model.getType(), model.getSessionId(),
                         model.getNotificationId(), FCM);
@@ -84,41 +84,41 @@ public class SystemNotificationManager {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                             .setSmallIcon(notificationIcon)
                             .setContentTitle(notificationTitle)
-                            .setContentText(notificationTextDelegate.first)
+                            .setContentText(textAndNotificationId.first)
                             .setAutoCancel(true)
                             .setSound(alarmSound)
                             .setPriority(Notification.PRIORITY_DEFAULT)
                             .setContentIntent(pendingIntent)
                             .setChannelId(NOTIFICATION_CHANNEL_ID);
-                    String notificationTag = getNotificationTag(model, TitleDelegate.second);
+                    String notificationTag = getNotificationTag(model, titleAndOpponentId.second);
                     // Ids start at 1, so a count above 1 means an earlier notification with id
                     // count - 1 may be showing. It is cancelled so only the newest count stays.
                     // Example: a third invitation from one user gets id 3 and cancels id 2.
-                    if (notificationTextDelegate.second > 1) {
+                    if (textAndNotificationId.second > 1) {
 
-                        notificationManager.cancel(notificationTag, notificationTextDelegate.second - 1);
+                        notificationManager.cancel(notificationTag, textAndNotificationId.second - 1);
                     }
 
-                    notificationManager.notify(notificationTag, notificationTextDelegate.second, builder.build());
+                    notificationManager.notify(notificationTag, textAndNotificationId.second, builder.build());
                 } else {
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                             .setSmallIcon(notificationIcon)
                             .setContentTitle(notificationTitle)
-                            .setContentText(notificationTextDelegate.first)
+                            .setContentText(textAndNotificationId.first)
                             .setAutoCancel(true)
                             .setSound(alarmSound)
                             .setPriority(Notification.PRIORITY_HIGH)
                             .setContentIntent(pendingIntent);
 
-                    String notificationTag = getNotificationTag(model, TitleDelegate.second);
-                    if (notificationTextDelegate.second > 1) {
+                    String notificationTag = getNotificationTag(model, titleAndOpponentId.second);
+                    if (textAndNotificationId.second > 1) {
 
-                        notificationManager.cancel(notificationTag, notificationTextDelegate.second - 1);
+                        notificationManager.cancel(notificationTag, textAndNotificationId.second - 1);
                     }
                     // Posting under the tag lets the next call find this notification through
                     // getActiveNotifications and merge into it.
-                    notificationManager.notify(notificationTag, notificationTextDelegate.second, builder.build());
+                    notificationManager.notify(notificationTag, textAndNotificationId.second, builder.build());
                 }
             }
         });

@@ -32,8 +32,8 @@ public class WitbeeApplication extends Application {
     /**
      * Must be called before getInstance; onCreate does not set the instance.
      */
-    public static void  initalizeWitbeeApplication(WitbeeApplication witbeeI){
-        witbeeApp = witbeeI;
+    public static void  initalizeWitbeeApplication(WitbeeApplication witbeeApplication){
+        witbeeApp = witbeeApplication;
     }
     public static  WitbeeApplication getInstance() throws Exception {
         if(witbeeApp!=null){
