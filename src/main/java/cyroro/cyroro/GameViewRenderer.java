@@ -37,6 +37,7 @@ import cyroro.Activity.CommentActivity;
 import cyroro.Activity.GameViewActivity;
 import cyroro.Activity.HomeActivity;
 import cyroro.Adapter.ShortenedCommentAdapter;
+import cyroro.Global;
 import cyroro.Model.CheerModel;
 import cyroro.Model.CommentModel;
 import cyroro.Model.GameModel;
@@ -1023,10 +1024,10 @@ public class GameViewRenderer {
             cheerCount = 0;
         }
 
-        final String temp;
+        final String countText;
 
         if (cheerCount < 1000) {
-            temp = Integer.toString(cheerCount);
+            countText = Integer.toString(cheerCount);
         } else 
         {
             // Locale.US keeps '.' as the decimal mark in the K form.
@@ -1034,13 +1035,13 @@ public class GameViewRenderer {
             df.setRoundingMode(RoundingMode.DOWN);
 
             String originalCount = df.format(cheerCount / 1000.0);
-            temp = originalCount + "K";
+            countText = originalCount + "K";
         }
 
         cheerTextView.post(new Runnable() {
             @Override
             public void run() {
-                cheerTextView.setText(temp);
+                cheerTextView.setText(countText);
             }
         });
     }
@@ -1179,9 +1180,9 @@ public class GameViewRenderer {
                 Log.e("SESSION ID COMMENTS", sessionId);
                 it.putExtra("sessionId", sessionId);
                 it.putExtra("commentCount", totalCommentCounts);
-                // Opened for a result with request code 900, unlike the hidden view's click, which
+                // Opened for a result with request code Global.COMMENT (900), unlike the hidden view's click, which
                 // uses plain startActivity.
-                activityContext.startActivityForResult(it, 900);
+                activityContext.startActivityForResult(it, Global.COMMENT);
             }
         });
         //***********************************//
@@ -1205,11 +1206,11 @@ public class GameViewRenderer {
             visibilityViewAllComments = TextView.GONE;
         }
 
-        final int temp =visibilityViewAllComments;
+        final int viewAllVisibility =visibilityViewAllComments;
         holder.getViewAllCommentsTextView().post(new Runnable() {
             @Override
             public void run() {
-                if (temp == TextView.GONE) {
+                if (viewAllVisibility == TextView.GONE) {
                     holder.getViewAllCommentsTextView().setVisibility(TextView.GONE);
                 } else {
                     holder.getViewAllCommentsTextView().setVisibility(TextView.VISIBLE);

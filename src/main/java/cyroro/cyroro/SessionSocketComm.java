@@ -271,7 +271,7 @@ public class SessionSocketComm {
                             userModel,
                             Utitlity.DateFromISOString(commentObject.getString("date")),
                             commentObject.getString("commentBody"),
-                            Utitlity.DateFromISOString(((JSONObject) args[0]).getString("ServerDateTime")));
+                            Utitlity.DateFromISOString(ServerDateTime));
 
                     String sessionId = rawObject.getString("sessionId");
                     for (int i = 0; i < subscribedMethods.size(); i++) {
@@ -462,8 +462,7 @@ public class SessionSocketComm {
                 // gameStatusModel stays null when "description" is absent or JSON null, so
                 // handlers must accept null.
                 if (!sessionUpdate.isNull("description")) {
-                    JSONObject rawGameStatusObject = sessionUpdate;
-                    String gameDescription = rawGameStatusObject.getString("description");
+                    String gameDescription = sessionUpdate.getString("description");
 
                     gameStatusModel = new GameStatusModel(gameDescription);
                 }
@@ -532,8 +531,8 @@ public class SessionSocketComm {
      * Emits under the given event name without a connection check. It throws if no socket has been
      * set.
      */
-    public void emitData(String cheerAdd, JSONObject data) {
-        this.getmSocket().emit(cheerAdd, data);
+    public void emitData(String eventName, JSONObject data) {
+        this.getmSocket().emit(eventName, data);
     }
 
     /**
