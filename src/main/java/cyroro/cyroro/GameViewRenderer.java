@@ -1180,8 +1180,8 @@ public class GameViewRenderer {
                 Log.e("SESSION ID COMMENTS", sessionId);
                 it.putExtra("sessionId", sessionId);
                 it.putExtra("commentCount", totalCommentCounts);
-                // Opened for a result with request code Global.COMMENT (900), unlike the hidden view's click, which
-                // uses plain startActivity.
+                // Opened for a result with request code Global.COMMENT, unlike the hidden view's
+                // click, which uses plain startActivity.
                 activityContext.startActivityForResult(it, Global.COMMENT);
             }
         });
