@@ -192,7 +192,7 @@ public class CommentActivity extends EmojiCompatActivity implements
         final WitbeeApplication   app   = (WitbeeApplication) getApplication();
         sessionId = getIntent().getStringExtra("sessionId");
         comments = new ArrayList<>();
-        mRecyclerView = (RecyclerView) findViewById(R.id.commentsRecyclerView);
+        mRecyclerView = findViewById(R.id.commentsRecyclerView);
 
         mBottomPanel = new WhatsAppPanel(this, this, R.color.colorPrimary);
 

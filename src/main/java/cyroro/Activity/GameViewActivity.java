@@ -118,7 +118,7 @@ public class GameViewActivity extends BaseActivity {
         final NewsfeedViewHolder gameViewHolder = new NewsfeedViewHolder(view);
 
         view.findViewById(R.id.backButtonFL).setVisibility(View.VISIBLE);
-        LinearLayout commentAreaLinearLayout = (LinearLayout) view.findViewById(R.id.commentAreaLinearLayout);
+        LinearLayout commentAreaLinearLayout = view.findViewById(R.id.commentAreaLinearLayout);
         // Unlike the feed cell, the comment area here fills the full height.
         commentAreaLinearLayout.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         commentAreaLinearLayout.requestLayout();

@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         });
-        AdView bannerAdView = (AdView) findViewById(R.id.homeBannerAd);
+        AdView bannerAdView = findViewById(R.id.homeBannerAd);
         AdsManager.initalizeAdsSDK(this);
         AdsManager.loadBannerAds(bannerAdView);
 

@@ -69,13 +69,13 @@ public class InviteToPlayActivity extends BaseActivity {
         // and listDataChild.
         prepareListData();
 
-        mkLoader = (MKLoader) findViewById(R.id.mkLoader);
+        mkLoader = findViewById(R.id.mkLoader);
 
         // Every fetch calls getGameId on this, so the screen must be started with the
         // INTERESTED_GAME extra.
         interestedGame = (GameModel) getIntent().getSerializableExtra("INTERESTED_GAME");
 
-        expListView = (AnimatedExpandableListView) findViewById(R.id.explv);
+        expListView = findViewById(R.id.explv);
         inviteToPlayAdapter = new InviteToPlayAdapter(InviteToPlayActivity.this, Arrays.asList(listDataHeader), listDataChild, interestedGame);
         expListView.setAdapter(inviteToPlayAdapter);
         expListView.expandGroupWithAnimation(playWithFriendGroupId);
@@ -96,7 +96,7 @@ public class InviteToPlayActivity extends BaseActivity {
             }
         });
 
-        Button inviteFriendsButton = (Button) findViewById(R.id.invite_friends_button);
+        Button inviteFriendsButton = findViewById(R.id.invite_friends_button);
         inviteFriendsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,8 +63,8 @@ public class LoginActivity extends BaseActivity implements GuestSignup.OnFragmen
 
         initalizeLoginActivityElement();
 
-        facebookLoginButton = (AppCompatButton) findViewById(R.id.facebook_login);
-        guestLoginButton = (AppCompatButton) findViewById(R.id.guest_login);
+        facebookLoginButton = findViewById(R.id.facebook_login);
+        guestLoginButton = findViewById(R.id.guest_login);
 
 
         // Clicks are forwarded to the SDK LoginButton so its permissions and registered callback
@@ -174,8 +174,8 @@ public class LoginActivity extends BaseActivity implements GuestSignup.OnFragmen
     }
 
     void initalizeLoginActivityElement() {
-        mFacebookLoginButton = (LoginButton) findViewById(R.id.facebook_login_button);
-        rl = (RelativeLayout) findViewById(R.id.layout_rl);
+        mFacebookLoginButton = findViewById(R.id.facebook_login_button);
+        rl = findViewById(R.id.layout_rl);
     }
 
     @Override

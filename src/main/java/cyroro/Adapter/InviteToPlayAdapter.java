@@ -203,7 +203,7 @@ public class InviteToPlayAdapter extends AnimatedExpandableListView.AnimatedExpa
         final TextView mGroupHeader;
 
         private HeaderViewHolder(View convertView) {
-            mGroupHeader = (TextView) convertView.findViewById(R.id.headerName);
+            mGroupHeader = convertView.findViewById(R.id.headerName);
         }
     }
 

@@ -215,7 +215,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (MKLoader) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 }

@@ -19,9 +19,9 @@ class ViewHolder
 
     public void Initalize(View row)
     {
-        commentOwnerTextView = (TextView) row.findViewById(R.id.commentOwnerNameTextView);
-        commentBodyTextView = (SingleLineTextView) row.findViewById(R.id.commentBodyTextView);
-        commentLayout = (LinearLayout) row.findViewById(R.id.commentLayout);
+        commentOwnerTextView = row.findViewById(R.id.commentOwnerNameTextView);
+        commentBodyTextView = row.findViewById(R.id.commentBodyTextView);
+        commentLayout = row.findViewById(R.id.commentLayout);
     }
 
     public void bind(CommentModel commentModel)

@@ -31,11 +31,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
      */
     public CommentViewHolder(View itemView){
         super(itemView);
-        this.setComentOwnerImageView((WitbeeAvatarImageView) itemView.findViewById(R.id.commentOwnerImageView));
-        this.setCommentOwnerTextView((TextView) itemView.findViewById(R.id.commentOwnerNameTextView));
-        this.setCommentBodyTextView((TextView)itemView.findViewById(R.id.commentBodyTextView));
-        this.setCommentDateTextView((TextView)itemView.findViewById(R.id.commentDate));
-        this.setCommentLayout((LinearLayout) itemView.findViewById(R.id.commentLayout));
+        this.setComentOwnerImageView(itemView.findViewById(R.id.commentOwnerImageView));
+        this.setCommentOwnerTextView(itemView.findViewById(R.id.commentOwnerNameTextView));
+        this.setCommentBodyTextView(itemView.findViewById(R.id.commentBodyTextView));
+        this.setCommentDateTextView(itemView.findViewById(R.id.commentDate));
+        this.setCommentLayout(itemView.findViewById(R.id.commentLayout));
     }
 
     public WitbeeAvatarImageView getComentOwnerImageView() {

@@ -36,10 +36,10 @@ public class FriendInviteToPlayViewHolder {
 
     public FriendInviteToPlayViewHolder(View view){
         mView=view;
-        userName=(TextView)mView.findViewById(R.id.user_name);
-        scoreTextview=(TextView) mView.findViewById(R.id.score_text_view);
-        userImage =(WitbeeAvatarImageView) mView.findViewById(R.id.user_image);
-        inviteButton=(TextView) mView.findViewById(R.id.invite_btn);
+        userName=mView.findViewById(R.id.user_name);
+        scoreTextview=mView.findViewById(R.id.score_text_view);
+        userImage =mView.findViewById(R.id.user_image);
+        inviteButton=mView.findViewById(R.id.invite_btn);
     }
 
     /**

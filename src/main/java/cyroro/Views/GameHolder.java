@@ -20,9 +20,9 @@ public class GameHolder extends RecyclerView.ViewHolder{
         // mView is the child view with id R.id.view, not the row root; use itemView for the whole
         // row.
         mView=itemView.findViewById(R.id.view);
-        gameNameTv=(TextView)itemView.findViewById(R.id.game_name_tx);
-        gameDescTv=(TextView)itemView.findViewById(R.id.game_desc_tx);
-        gameIconImg=(ImageView)itemView.findViewById(R.id.game_img);
-        informationImageView=(ImageView)itemView.findViewById(R.id.infoImageView);
+        gameNameTv=itemView.findViewById(R.id.game_name_tx);
+        gameDescTv=itemView.findViewById(R.id.game_desc_tx);
+        gameIconImg=itemView.findViewById(R.id.game_img);
+        informationImageView=itemView.findViewById(R.id.infoImageView);
     }
 }

@@ -26,12 +26,12 @@ public class InvitationsHolder extends RecyclerView.ViewHolder{
 		// The layout's sender_name and sender_img must be WitbeeUserNameTextView and
 		// WitbeeAvatarImageView. Other view types make these casts throw ClassCastException when
 		// the holder is built.
-		senderName=(WitbeeUserNameTextView)itemView.findViewById(R.id.sender_name);
-        dateTv=(TextView)itemView.findViewById(R.id.invitation_date_tx);
-        senderImage =(WitbeeAvatarImageView)itemView.findViewById(R.id.sender_img);
-        acceptInvitationTextView=(TextView)itemView.findViewById(R.id.acceptInvitationTextView);
-        rejectInvitationTextView=(TextView)itemView.findViewById(R.id.rejectInvitationTextView);
-        gameName=(TextView)itemView.findViewById(R.id.game_name);
-        gameIcon=(ImageView)itemView.findViewById(R.id.game_icon);
+		senderName=itemView.findViewById(R.id.sender_name);
+        dateTv=itemView.findViewById(R.id.invitation_date_tx);
+        senderImage =itemView.findViewById(R.id.sender_img);
+        acceptInvitationTextView=itemView.findViewById(R.id.acceptInvitationTextView);
+        rejectInvitationTextView=itemView.findViewById(R.id.rejectInvitationTextView);
+        gameName=itemView.findViewById(R.id.game_name);
+        gameIcon=itemView.findViewById(R.id.game_icon);
 	}
 }

@@ -111,32 +111,32 @@ public class NewsfeedViewHolder extends RecyclerView.ViewHolder implements View.
      * so they stay null until their setters are called.
      */
     public void Initalize(View view , String sID){
-        this.setPlayer1ImageView((WitbeeAvatarImageView)view.findViewById(R.id.player1ImageView));
-        this.setPlayer2ImageView((WitbeeAvatarImageView)view.findViewById(R.id.player2ImageView));
-        this.setPlayer1CheersButton((ShineButton) view.findViewById(R.id.player1CheerUpButton));
-        this.setPlayer2CheersButton((ShineButton) view.findViewById(R.id.player2CheerUpButton));
-        this.setPlayer1CheersGlow((ImageView)view.findViewById(R.id.player1CheerUpGlow));
-        this.setPlayer2CheersGlow((ImageView)view.findViewById(R.id.player2CheerUpGlow));
-        this.setPlayer1NameTextView((TextView)view.findViewById(R.id.player1NameTextView));
-        this.setPlayer2NameTextView((TextView)view.findViewById(R.id.player2NameTextView));
-        this.setPlayer1cheersCountTextView((TextView)view.findViewById(R.id.player1cheersCountTextView));
-        this.setPlayer2CheersCountTextView((TextView)view.findViewById(R.id.player2cheersCountTextView));
-        this.setPlayer1ArrowHead((ArrowHeadView)view.findViewById(R.id.player1Arrow));
-        this.setPlayer2ArrowHead((ArrowHeadView)view.findViewById(R.id.player2Arrow));
+        this.setPlayer1ImageView(view.findViewById(R.id.player1ImageView));
+        this.setPlayer2ImageView(view.findViewById(R.id.player2ImageView));
+        this.setPlayer1CheersButton(view.findViewById(R.id.player1CheerUpButton));
+        this.setPlayer2CheersButton(view.findViewById(R.id.player2CheerUpButton));
+        this.setPlayer1CheersGlow(view.findViewById(R.id.player1CheerUpGlow));
+        this.setPlayer2CheersGlow(view.findViewById(R.id.player2CheerUpGlow));
+        this.setPlayer1NameTextView(view.findViewById(R.id.player1NameTextView));
+        this.setPlayer2NameTextView(view.findViewById(R.id.player2NameTextView));
+        this.setPlayer1cheersCountTextView(view.findViewById(R.id.player1cheersCountTextView));
+        this.setPlayer2CheersCountTextView(view.findViewById(R.id.player2cheersCountTextView));
+        this.setPlayer1ArrowHead(view.findViewById(R.id.player1Arrow));
+        this.setPlayer2ArrowHead(view.findViewById(R.id.player2Arrow));
         this.setPlayer1CheerGauge(view.findViewById(R.id.player1CheerGauge));
         this.setPlayer2CheerGauge(view.findViewById(R.id.player2CheerGauge));
-        this.setViewerCountTextView((TextView)view.findViewById(R.id.viewers_count));
-        this.setAudienceCountTextView((TextView)view.findViewById(R.id.audiancImageView));
-        this.setShareTextview((TextView)view.findViewById(R.id.share));
+        this.setViewerCountTextView(view.findViewById(R.id.viewers_count));
+        this.setAudienceCountTextView(view.findViewById(R.id.audiancImageView));
+        this.setShareTextview(view.findViewById(R.id.share));
         this.setHiddenView(view.findViewById(R.id.hidden_view));
         this.setWebViewCover(view.findViewById(R.id.webview_cover_view));
-        this.setLastMove((TextView) view.findViewById(R.id.last_move_text));
-        this.setMovementHistoryView((RelativeLayout) view.findViewById(R.id.movement_history_view));
-        this.setNewsfeedWebView((WebView)view.findViewById(R.id.newsfeedWebView));
-        this.setViewAllCommentsTextView((TextView) view.findViewById(R.id.viewAllCommentsTextView));
-        this.setCommentsListView((ListView) view.findViewById(R.id.commentsListView));
-        this.setPreviousGameMovmentImageView((ImageView) view.findViewById(R.id.previousGameMovmentImageView));
-        this.setNextGameMovmentImageView((ImageView) view.findViewById(R.id.nextGameMovmentImageView));
+        this.setLastMove(view.findViewById(R.id.last_move_text));
+        this.setMovementHistoryView(view.findViewById(R.id.movement_history_view));
+        this.setNewsfeedWebView(view.findViewById(R.id.newsfeedWebView));
+        this.setViewAllCommentsTextView(view.findViewById(R.id.viewAllCommentsTextView));
+        this.setCommentsListView(view.findViewById(R.id.commentsListView));
+        this.setPreviousGameMovmentImageView(view.findViewById(R.id.previousGameMovmentImageView));
+        this.setNextGameMovmentImageView(view.findViewById(R.id.nextGameMovmentImageView));
         this.setSessionID(sID);
         this.setPlayer1TurnView(view.findViewById(R.id.Player1TurnView));
         this.setPlayer2TurnView(view.findViewById(R.id.Player2TurnView));
@@ -144,22 +144,22 @@ public class NewsfeedViewHolder extends RecyclerView.ViewHolder implements View.
         this.setPlayer2TurnViewTop(view.findViewById(R.id.Player2TurnViewTop));
         this.rightCoverView = view.findViewById(R.id.rightCoverView);
         this.leftCoverView = view.findViewById(R.id.leftCoverView);
-        this.setMoveBackImageView((ImageView) view.findViewById(R.id.move_back_imageview));
-        this.setMoveForwardImageView((ImageView) view.findViewById(R.id.move_fowrard_imageview));
+        this.setMoveBackImageView(view.findViewById(R.id.move_back_imageview));
+        this.setMoveForwardImageView(view.findViewById(R.id.move_fowrard_imageview));
         this.setMoveForwardLayout(view.findViewById(R.id.move_forward_layout));
         this.setMoveBackLayout(view.findViewById(R.id.move_back_layout));
-        this.setDoubleClickToPlayTextView((TextView) view.findViewById(R.id.doubleClicktoPlayTextView));
-        this.setPlayer1IconImageView((ImageView) view.findViewById(R.id.player1BasicIconImageview));
-        this.setPlayer2IconImageView((ImageView)view.findViewById(R.id.player2BasicIconImageview));
-        this.setOverlayGameNameTextView((TextView) view.findViewById(R.id.game_name));
-        this.setOverlayGameIconImageView((ImageView)view.findViewById(R.id.game_img));
+        this.setDoubleClickToPlayTextView(view.findViewById(R.id.doubleClicktoPlayTextView));
+        this.setPlayer1IconImageView(view.findViewById(R.id.player1BasicIconImageview));
+        this.setPlayer2IconImageView(view.findViewById(R.id.player2BasicIconImageview));
+        this.setOverlayGameNameTextView(view.findViewById(R.id.game_name));
+        this.setOverlayGameIconImageView(view.findViewById(R.id.game_img));
 
         // player1CheerUpButton and player2CheerUpButton come from the same ids as the two cheers
         // buttons set above. Each field pair therefore holds the same view.
-        this.player1CheerUpImage = (ImageView) view.findViewById(R.id.player1CheerUpImage);
-        this.player2CheerUpImage = (ImageView) view.findViewById(R.id.player2CheerUpImage);
-        this.player1CheerUpButton = (ShineButton) view.findViewById(R.id.player1CheerUpButton);
-        this.player2CheerUpButton = (ShineButton) view.findViewById(R.id.player2CheerUpButton);
+        this.player1CheerUpImage = view.findViewById(R.id.player1CheerUpImage);
+        this.player2CheerUpImage = view.findViewById(R.id.player2CheerUpImage);
+        this.player1CheerUpButton = view.findViewById(R.id.player1CheerUpButton);
+        this.player2CheerUpButton = view.findViewById(R.id.player2CheerUpButton);
 
         // These views get the holder as their click listener. onClick still checks the clicked
         // view before acting.
@@ -169,13 +169,13 @@ public class NewsfeedViewHolder extends RecyclerView.ViewHolder implements View.
         // One timer per holder. resetGameHistoryHidTimer schedules each new hide task on it.
         gameHistoryHideTimer = new Timer();
 
-        this.setWebviewLoader((MKLoader)view.findViewById(R.id.webview_loader));
+        this.setWebviewLoader(view.findViewById(R.id.webview_loader));
 
-        this.setRetryBotton((Button) view.findViewById(R.id.retryBotton));
-        this.setNoInternetLV((LinearLayout) view.findViewById(R.id.no_internet_lv));
+        this.setRetryBotton(view.findViewById(R.id.retryBotton));
+        this.setNoInternetLV(view.findViewById(R.id.no_internet_lv));
 
-        this.setPlayer1OnlineStatus((WitbeeAvatarImageView) view.findViewById(R.id.player1OnlineStatusImageView));
-        this.setPlayer2OnlineStatus((WitbeeAvatarImageView) view.findViewById(R.id.player2OnlineStatusImageView));
+        this.setPlayer1OnlineStatus(view.findViewById(R.id.player1OnlineStatusImageView));
+        this.setPlayer2OnlineStatus(view.findViewById(R.id.player2OnlineStatusImageView));
     }
 
 

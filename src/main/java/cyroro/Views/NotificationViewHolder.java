@@ -29,19 +29,19 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Each lookup is cast to a fixed type, so the row layout must declare these ids with
         // matching view classes or construction throws ClassCastException.
-        setmNotificationBodyTextView((TextView) itemView.findViewById(R.id.notificationBodyTextView));
-        setmNotificationDateTextView((TextView) itemView.findViewById(R.id.notificationDateTextView));
+        setmNotificationBodyTextView(itemView.findViewById(R.id.notificationBodyTextView));
+        setmNotificationDateTextView(itemView.findViewById(R.id.notificationDateTextView));
 
         setmNotificationOwnerImageView(
-                (WitbeeAvatarImageView) itemView.findViewById(R.id.notificationOwnerImageView));
+                itemView.findViewById(R.id.notificationOwnerImageView));
         setmNotificationImageTypeImageView(
-                (ImageView) itemView.findViewById(R.id.notificationImageTypeImageView));
-        setmNotificationInfoTextView((TextView) itemView.findViewById(R.id.notificationInfoTextView));
+                itemView.findViewById(R.id.notificationImageTypeImageView));
+        setmNotificationInfoTextView(itemView.findViewById(R.id.notificationInfoTextView));
         // Stored as a plain TextView, but getmUserNameTextView casts it to WitbeeUserNameTextView,
         // so the view with this id must be that class or the getter throws.
-        setmUserNameTextView((TextView) itemView.findViewById(R.id.userNameTextView));
+        setmUserNameTextView(itemView.findViewById(R.id.userNameTextView));
         // Assigned directly; this field has no setter, only getLayout.
-        layout=(RelativeLayout)itemView.findViewById(R.id.layout);
+        layout=itemView.findViewById(R.id.layout);
         setmItemView(itemView);
 
     }

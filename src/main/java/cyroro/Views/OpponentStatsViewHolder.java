@@ -22,11 +22,11 @@ public class OpponentStatsViewHolder extends RecyclerView.ViewHolder {
 
     public OpponentStatsViewHolder(View view) {
         super(view);
-        opponentImageView=(WitbeeAvatarImageView) view.findViewById(R.id.opponentImageView);
-        opponentUserNameTextView=(WitbeeUserNameTextView) view.findViewById(R.id.opponentUserNameTextView);
-        totalCountTextView=(TextView) view.findViewById(R.id.totalCountTextView);
-        winsTextView=(TextView) view.findViewById(R.id.winsTextView);
-        viewsTextView=(TextView) view.findViewById(R.id.viewsTextView);
+        opponentImageView=view.findViewById(R.id.opponentImageView);
+        opponentUserNameTextView=view.findViewById(R.id.opponentUserNameTextView);
+        totalCountTextView=view.findViewById(R.id.totalCountTextView);
+        winsTextView=view.findViewById(R.id.winsTextView);
+        viewsTextView=view.findViewById(R.id.viewsTextView);
 
     }
 }

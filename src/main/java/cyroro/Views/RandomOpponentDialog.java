@@ -55,15 +55,15 @@ public class RandomOpponentDialog extends Dialog {
         this.mActivity = activity;
         this.mGameId = gameId;
         setContentView(R.layout.random_opponent_search_custom_dialog);
-        search_lv = (LinearLayout) findViewById(R.id.search_lv);
-        chllange_lv = (LinearLayout) findViewById(R.id.chllange_lv);
-        search_txtview = (TextView) findViewById(R.id.search_txtview);
-        ok_btn = (Button) findViewById(R.id.ok_btn);
-        play_btn = (Button) findViewById(R.id.play_btn);
-        opponent_imageView = (ImageView) findViewById(R.id.opponent_imageView);
-        user_imageView = (ImageView) findViewById(R.id.user_imageView);
-        opponent_txtView = (WitbeeUserNameTextView) findViewById(R.id.opponent_txtView);
-        user_name_txtView = (WitbeeUserNameTextView) findViewById(R.id.user_name_txtView);
+        search_lv = findViewById(R.id.search_lv);
+        chllange_lv = findViewById(R.id.chllange_lv);
+        search_txtview = findViewById(R.id.search_txtview);
+        ok_btn = findViewById(R.id.ok_btn);
+        play_btn = findViewById(R.id.play_btn);
+        opponent_imageView = findViewById(R.id.opponent_imageView);
+        user_imageView = findViewById(R.id.user_imageView);
+        opponent_txtView = findViewById(R.id.opponent_txtView);
+        user_name_txtView = findViewById(R.id.user_name_txtView);
         // The socket comes from the application object and is shared beyond this dialog. The
         // listener added here stays on it until stopSearching or dismiss removes it.
         mSocket = ((WitbeeApplication) activity.getApplication()).getSocket();

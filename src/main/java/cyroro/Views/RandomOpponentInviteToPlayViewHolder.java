@@ -47,14 +47,14 @@ public class RandomOpponentInviteToPlayViewHolder {
     boolean isSubscribed= false;
     public RandomOpponentInviteToPlayViewHolder(View mView) {
         this.mView = mView;
-        userName = (TextView) mView.findViewById(R.id.user_name);
-        scoreTextview = (TextView) mView.findViewById(R.id.score_text_view);
-        userImage = (WitbeeAvatarImageView) mView.findViewById(R.id.user_image);
-        joinButton = (TextView) mView.findViewById(R.id.join_btn);
-        request_random_opponent_lv = (LinearLayout) mView.findViewById(R.id.request_random_opponent_lv);
-        play_with_rl = (RelativeLayout) mView.findViewById(R.id.play_with_rl);
-        markeMeAvilable =  (TextView) mView.findViewById(R.id.mark_me_as_avilable_btn);
-        markeMeAsAvailableText = (TextView) mView.findViewById(R.id.mark_me_as_available_text);
+        userName = mView.findViewById(R.id.user_name);
+        scoreTextview = mView.findViewById(R.id.score_text_view);
+        userImage = mView.findViewById(R.id.user_image);
+        joinButton = mView.findViewById(R.id.join_btn);
+        request_random_opponent_lv = mView.findViewById(R.id.request_random_opponent_lv);
+        play_with_rl = mView.findViewById(R.id.play_with_rl);
+        markeMeAvilable =  mView.findViewById(R.id.mark_me_as_avilable_btn);
+        markeMeAsAvailableText = mView.findViewById(R.id.mark_me_as_available_text);
 
 
     }

@@ -35,7 +35,7 @@ public class RandomOpponentViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.mView = itemView;
         this.gameId = gameId;
-        searchForRanomOpponentTextview = (TextView) itemView.findViewById(R.id.search_for_random_opponent_text_view);
+        searchForRanomOpponentTextview = itemView.findViewById(R.id.search_for_random_opponent_text_view);
     }
 
     public void bindData(final UserModel userModel, final Activity mActivity){

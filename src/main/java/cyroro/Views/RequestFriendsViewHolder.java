@@ -23,10 +23,10 @@ public class RequestFriendsViewHolder extends RecyclerView.ViewHolder {
     public RequestFriendsViewHolder(View itemView) {
         super(itemView);
         this.mView = itemView;
-        userName = (WitbeeUserNameTextView) itemView.findViewById(R.id.user_name);
-        userImage = (WitbeeAvatarImageView) itemView.findViewById(R.id.user_image);
-        rejectFriendTextView = (TextView) itemView.findViewById(R.id.reject_friend_textview);
-        acceptFriendTextView = (TextView) itemView.findViewById(R.id.accept_friend_textview);
+        userName = itemView.findViewById(R.id.user_name);
+        userImage = itemView.findViewById(R.id.user_image);
+        rejectFriendTextView = itemView.findViewById(R.id.reject_friend_textview);
+        acceptFriendTextView = itemView.findViewById(R.id.accept_friend_textview);
 
     }
 }

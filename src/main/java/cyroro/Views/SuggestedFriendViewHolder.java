@@ -35,10 +35,10 @@ public class SuggestedFriendViewHolder extends RecyclerView.ViewHolder  {
     public SuggestedFriendViewHolder(View view) {
         super(view);
         mView = view;
-        userName = (WitbeeUserNameTextView) view.findViewById(R.id.user_name);
-        userImage = (WitbeeAvatarImageView) view.findViewById(R.id.user_image);
-        addFriendTextview = (TextView) view.findViewById(R.id.add_friend_textview);
-        cancelFriendRequestTextview = (TextView) view.findViewById(R.id.cancel_friend_request_textview);
+        userName = view.findViewById(R.id.user_name);
+        userImage = view.findViewById(R.id.user_image);
+        addFriendTextview = view.findViewById(R.id.add_friend_textview);
+        cancelFriendRequestTextview = view.findViewById(R.id.cancel_friend_request_textview);
     }
 
     /**

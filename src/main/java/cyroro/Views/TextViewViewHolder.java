@@ -18,6 +18,6 @@ public class TextViewViewHolder extends RecyclerView.ViewHolder {
     public TextViewViewHolder(View view) {
         super(view);
         mView = view;
-        textViewSplitter = (TextView) view.findViewById(R.id.textViewSplitter);
+        textViewSplitter = view.findViewById(R.id.textViewSplitter);
     }
 }

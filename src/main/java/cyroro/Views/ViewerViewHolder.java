@@ -23,7 +23,7 @@ public class ViewerViewHolder  extends  RecyclerView.ViewHolder {
         super(view);
         mView = view;
 
-        userName = (TextView) view.findViewById(R.id.user_name);
-        userImage = (RoundedImageView) view.findViewById(R.id.user_image);
+        userName = view.findViewById(R.id.user_name);
+        userImage = view.findViewById(R.id.user_image);
     }
 }
