@@ -278,17 +278,17 @@ public class SystemNotificationManager {
             // Same form as the session tag in getNotificationTag. For types without a session,
             // opponentId is empty, giving "sessionId--type".
             notificationTag = currentModel.getSessionId() + "-" + opponentId + "-" + currentModel.getType();
-            StatusBarNotification foundFlagExist = null;
+            StatusBarNotification foundNotification = null;
             for (int i = 0; i < activeNotifications.length; i++) {
                 if (notificationTag.equals(activeNotifications[i].getTag())) {
-                    foundFlagExist = activeNotifications[i];
+                    foundNotification = activeNotifications[i];
                     break;
                 }
             }
             String text = "";
             int notificationID = 1;
-            if (foundFlagExist != null) {
-                notificationID = foundFlagExist.getId();
+            if (foundNotification != null) {
+                notificationID = foundNotification.getId();
                 if (currentModel.getType().equalsIgnoreCase(NotificationType.YourTurn.name())) {
                     text = mContext.getResources().getString(R.string.your_turn);
 
@@ -332,23 +332,23 @@ public class SystemNotificationManager {
             }
 
             // Friend events merge on the session-style tag above.
-            boolean sessionTagFound = foundFlagExist != null;
+            boolean sessionTagFound = foundNotification != null;
             // Invitation merging keys on the associated user instead of the session.
             notificationTag = currentModel.getAssociatedUserId() + "-" + currentModel.getType();
-            foundFlagExist = null;
+            foundNotification = null;
             for (int i = 0; i < activeNotifications.length; i++) {
                 //getTag return current notification tag
                 if (notificationTag.equals(activeNotifications[i].getTag())) {
-                    foundFlagExist = activeNotifications[i];
+                    foundNotification = activeNotifications[i];
                     break;
                 }
             }
 
             if (currentModel.getType().equalsIgnoreCase(NotificationType.GameInvitation.name())) {
-                if (foundFlagExist != null) {
+                if (foundNotification != null) {
                     // Example: an existing invitation with id 2 gives "3 " plus the text under id
                     // 3, and showNotification then cancels id 2.
-                    int gameInvitationCounter = foundFlagExist.getId() + 1;
+                    int gameInvitationCounter = foundNotification.getId() + 1;
                     text = gameInvitationCounter + " " + currentModel.getText();
                     notificationID = gameInvitationCounter;
                 } else {
@@ -389,16 +389,16 @@ public class SystemNotificationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             StatusBarNotification activeNotifications[] = notificationManager.getActiveNotifications();
-            StatusBarNotification foundFlagExist = null;
+            StatusBarNotification foundNotification = null;
             for (int i = 0; i < activeNotifications.length; i++) {
                 //getTag return current notification tag
                 if (groupTag.equals(activeNotifications[i].getTag())) {
-                    foundFlagExist = activeNotifications[i];
+                    foundNotification = activeNotifications[i];
                     break;
                 }
             }
-            if (foundFlagExist != null)
-                notificationID = foundFlagExist.getId() + 1;
+            if (foundNotification != null)
+                notificationID = foundNotification.getId() + 1;
 
         }
         return notificationID;
