@@ -198,11 +198,9 @@ public class CommentActivity extends EmojiCompatActivity implements
 
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
-        // The handler is registered here and removed on back or in onDestroy. The session's room
-        // is joined here, as the feed leaves it when paused, so NewComment still arrives.
+        // The handler is registered here and removed on back or in onDestroy.
         SessionSocketComm.init(app.getSocket());
         SessionSocketComm.register(socketCommHandler);
-        SessionSocketComm.JoinSession(sessionId);
 
         findViewById(R.id.backButtonFL).setOnClickListener(new View.OnClickListener()
         {

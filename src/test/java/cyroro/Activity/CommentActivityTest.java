@@ -73,6 +73,20 @@ public class CommentActivityTest extends JobRun {
     }
 
     @Test
+    public void othersCommentsArriveLiveWhenOpenedFromTheGameView() throws Exception {
+        as("u2", "POST", "sessions/s6/comments", "commentBody=first");
+        Host host = launchAs("u1");
+        GameViewActivityTest.tap(host, NewsFeedFragmentTest.card(host).findViewById(R.id.webview_cover_view), 2);
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof GameViewActivity
+                && ((ListView) host.view("commentsListView")).getCount() == 1));
+        host.pick("commentsListView", 0); // the game view's comment preview
+        assertTrue(host.waitFor(15000, () -> host.current() instanceof CommentActivity && listed(host).equals(List.of("first"))));
+
+        as("u3", "POST", "sessions/s6/comments", "commentBody=live");
+        assertTrue(host.waitFor(15000, () -> listed(host).equals(List.of("first", "live"))));
+    }
+
+    @Test
     public void aRecreatedOrClosedCommentScreenLeavesNoHandlerOrListener() {
         Host host = launchAs("u1");
         List<?> listeners = ReflectionHelpers.getField(Foreground.get(host.current()), "listeners");
