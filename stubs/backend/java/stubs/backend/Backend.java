@@ -497,8 +497,8 @@ final class Backend {
         Comment c = new Comment();
         c.id = newId("c"); c.userId = me.id; c.text = text; c.date = now();
         x.comments.add(c);
-        // NewComment goes to every client whose user is known, not only the session's room: the comments
-        // screen joins no room, and each handler drops other sessions' comments.
+        // NewComment goes to every client whose user is known, not only the session's room: the
+        // comments screen joins no room, and each handler drops other sessions' comments.
         Object event = obj("sessionId", x.id, "ServerDateTime", iso(now()), "newComment", commentJson(c));
         for (UUID client : new ArrayList<>(clientUser.keySet())) emitter.send(client, "NewComment", event);
         for (String pl : x.players) notify("Comment", pl, me.id, x.id, text);
